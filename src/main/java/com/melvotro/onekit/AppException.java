@@ -1,0 +1,8 @@
+package com.melvotro.onekit;
+
+public class AppException extends Exception
+{
+	public AppException(String msg) {
+        super(msg);
+    }
+}
