@@ -1,0 +1,5 @@
+package com.melvotro.onekit;
+
+public interface CALLBACK<T> {
+    void run(boolean isError, T result);
+}

@@ -1,0 +1,92 @@
+/*
+ * Stand-in for com.youth.banner.Banner (youth Banner 1.4 API; only 2.x is served, which lacks
+ * setBannerStyle, setImageLoader, setImages, stopAutoPlay). One ImageView that shows the images
+ * through the ImageLoader, one after another, every delayTime ms while started. The style is kept
+ * but no indicator is drawn.
+ */
+package com.youth.banner;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import com.youth.banner.loader.ImageLoader;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class Banner extends FrameLayout {
+
+    private final ImageView imageView;
+    private final List<Object> images = new ArrayList<>();
+    private ImageLoader imageLoader;
+    private int bannerStyle;
+    private int delayTime = 2000;
+    private int current;
+
+    // 轮播: next image, then again after delayTime
+    private final Runnable task = new Runnable() {
+        @Override
+        public void run() {
+            current = (current + 1) % images.size();
+            show();
+            postDelayed(this, delayTime);
+        }
+    };
+
+    public Banner(Context context) {
+        this(context, null);
+    }
+
+    public Banner(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        imageView = new ImageView(context);
+        imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        addView(imageView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+    }
+
+    public Banner setBannerStyle(int bannerStyle) {
+        this.bannerStyle = bannerStyle;
+        return this;
+    }
+
+    public Banner setDelayTime(int delayTime) {
+        this.delayTime = delayTime;
+        return this;
+    }
+
+    public Banner setImageLoader(ImageLoader imageLoader) {
+        this.imageLoader = imageLoader;
+        return this;
+    }
+
+    public Banner setImages(List<?> imageUrls) {
+        images.clear();
+        images.addAll(imageUrls);
+        return this;
+    }
+
+    /** Shows the first image; with more than one, switches every delayTime ms until stopAutoPlay. */
+    public Banner start() {
+        removeCallbacks(task);
+        current = 0;
+        if (images.isEmpty()) {
+            imageView.setImageDrawable(null);
+            return this;
+        }
+        show();
+        if (images.size() > 1) {
+            postDelayed(task, delayTime);
+        }
+        return this;
+    }
+
+    public void stopAutoPlay() {
+        removeCallbacks(task);
+    }
+
+    private void show() {
+        imageLoader.displayImage(getContext(), images.get(current), imageView);
+    }
+}
