@@ -46,6 +46,8 @@ public abstract class AppTestBase {
 
     @After
     public void stopServer() {
+        // ButterKnife's click debounce is released by the looper: leave none pending for the next test
+        idle();
         server.stop();
     }
 

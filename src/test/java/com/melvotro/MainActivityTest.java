@@ -8,6 +8,7 @@ import com.melvotro.activity.MainActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -19,7 +20,8 @@ public class MainActivityTest extends AppTestBase {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("com.melvotro");
         assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
-        final MainActivity main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launch).setup();
+        MainActivity main = controller.get();
 
         assertTrue(main.findViewById(R.id.home_listView).isShown());
 
@@ -37,5 +39,6 @@ public class MainActivityTest extends AppTestBase {
         idle();
         assertTrue(main.findViewById(R.id.home_listView).isShown());
         assertEquals(View.GONE, main.findViewById(R.id.tab_badge).getVisibility());
+        controller.pause().stop().destroy();  // stops the home tab's 10 s location fallback
     }
 }

@@ -182,10 +182,9 @@ public class EditNewsActivity extends ACTIVITY {
                 // 获取资源图片
                 newsAddIMG.setDrawingCacheEnabled(true);
                 Bitmap bitmap = newsAddIMG.getDrawingCache();
-                // The bitmap is taken before the cache is disabled. saveImage runs right after,
-                // while the bitmap is still in hand.
-                newsAddIMG.setDrawingCacheEnabled(false);
+                // saveImage runs before the cache is disabled: disabling it recycles the bitmap.
                 File header = FSO.saveImage(bitmap, "newsImg");//保存图片
+                newsAddIMG.setDrawingCacheEnabled(false);
                 image.put("img", header);
             }
 

@@ -206,7 +206,7 @@ public class GoodsDetailActivity extends ACTIVITY {
         //image loader
         bannerView.setImageLoader(new GlideImageLoader());
 
-        goodsdetailWebview.loadUrl("http://203.0.113.10/cr_web/Hx/goodsDetail?goodsId=" + data.optString("goodsId"));
+        goodsdetailWebview.loadUrl(CONFIG_INFO.CONFIG_BASE_URL + "cr_web/Hx/goodsDetail?goodsId=" + data.optString("goodsId"));
     }
 
     /**

@@ -226,12 +226,13 @@ public class GoodsListActivity extends ACTIVITY implements View.OnClickListener 
 
     @Override
     public void onClick(View v) {
-        // Each case first removes the other two panels, so only one filter panel sits in the frame
-        // at a time.
+        // Each case first removes the panels (its own too: the bar stays tappable over an open
+        // panel), so only one filter panel sits in the frame at a time.
         switch (v.getId()) {
             case R.id.choose_cartype: {
                 this.goodsListSuperView.removeView(this.typeFilterView);
                 this.goodsListSuperView.removeView(this.chooseOrderType);
+                this.goodsListSuperView.removeView(this.carTypesView);
                 // The car list is fetched once and kept. Until a non-empty list has arrived, each
                 // tap calls loadCarTypes, which adds the panel itself after a successful response.
                 if (allCarTypes.length() > 0) {
@@ -267,6 +268,7 @@ public class GoodsListActivity extends ACTIVITY implements View.OnClickListener 
             case R.id.choose_type: {
                 this.goodsListSuperView.removeView(this.carTypesView);
                 this.goodsListSuperView.removeView(this.chooseOrderType);
+                this.goodsListSuperView.removeView(this.typeFilterView);
                 // Cached like the car list. An empty or missing list makes every tap fetch it
                 // again.
                 if (allTypeData.length() > 0) {
@@ -300,6 +302,7 @@ public class GoodsListActivity extends ACTIVITY implements View.OnClickListener 
             case R.id.choose_order: {
                 this.goodsListSuperView.removeView(this.typeFilterView);
                 this.goodsListSuperView.removeView(this.carTypesView);
+                this.goodsListSuperView.removeView(this.chooseOrderType);
                 this.goodsListSuperView.addView(this.chooseOrderType);
 
                 chooseOrderType.setCallback(1, new CALLBACK() {

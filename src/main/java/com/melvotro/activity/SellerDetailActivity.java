@@ -224,6 +224,7 @@ public class SellerDetailActivity extends ACTIVITY implements View.OnClickListen
 
         sellerNewThis.setOnClickListener(this);
         sellerOldThis.setOnClickListener(this);
+        sellerTimeThis.setOnClickListener(this);
 
         sellerdetailList.addHeaderView(headerView);
         sellerdetailList.addHeaderView(sectionView);
@@ -307,6 +308,7 @@ public class SellerDetailActivity extends ACTIVITY implements View.OnClickListen
             return;
         }
         if (isEnd) {
+            sellerdetailList.setLoadState(false);
             return;
         }
         pageIndex++;
@@ -461,10 +463,11 @@ public class SellerDetailActivity extends ACTIVITY implements View.OnClickListen
                 break;
             case R.id.sellerdetail_carTpey:    // 车型
                 listRemoveFooterView();  // 列表底部清空
-                // Only one popup sits over the list at a time, so the other two are removed before
-                // this one is added.
+                // Only one popup sits over the list at a time, so the popups (this one too: the bar
+                // stays tappable over an open popup) are removed before this one is added.
                 sellerdetailSuperview.removeView(typeFilterView);
                 sellerdetailSuperview.removeView(chooseOrderType);
+                sellerdetailSuperview.removeView(carTypesView);
 
                 // Car types are fetched on the first tap only. loadCarTypes opens the popup itself
                 // when the data arrives. On failure nothing is shown and allCarTypes stays empty,
@@ -505,6 +508,7 @@ public class SellerDetailActivity extends ACTIVITY implements View.OnClickListen
                 listRemoveFooterView();  // 列表底部清空
                 sellerdetailSuperview.removeView(carTypesView);
                 sellerdetailSuperview.removeView(chooseOrderType);
+                sellerdetailSuperview.removeView(typeFilterView);
 
                 // Goods types load the same way: fetched on the first tap, shown by loadTypeData
                 // on arrival, fetched again after a failure.
@@ -564,6 +568,7 @@ public class SellerDetailActivity extends ACTIVITY implements View.OnClickListen
 
                 sellerdetailSuperview.removeView(typeFilterView);
                 sellerdetailSuperview.removeView(carTypesView);
+                sellerdetailSuperview.removeView(chooseOrderType);
                 sellerdetailSuperview.addView(chooseOrderType);
                 chooseOrderType.setCallback(1, new CALLBACK() {
                     @Override

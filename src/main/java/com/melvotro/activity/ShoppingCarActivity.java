@@ -62,8 +62,8 @@ public class ShoppingCarActivity extends ACTIVITY {
     private JSONArray allData = new JSONArray();
 
     /**
-     * Flipped on every click of the select-all box and decides whether all items get selected or
-     * cleared. It is not read back from the box itself.
+     * Read from the box on every click (the rows also check or clear it), and decides whether all
+     * items get selected or cleared.
      */
     private boolean isSelectedAll = false;
 
@@ -73,6 +73,13 @@ public class ShoppingCarActivity extends ACTIVITY {
         setContentView(R.layout.activity_shopping_car);
         ButterKnife.bind(this);
         initView();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // AddOrderActivity puts its own goods into the manager: take the cart's array back
+        ShoppingCarDataManager.setCarData(allData);
     }
 
     private void initView() {
@@ -97,7 +104,7 @@ public class ShoppingCarActivity extends ACTIVITY {
         carSelectall.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                isSelectedAll = !isSelectedAll;
+                isSelectedAll = carSelectall.isChecked();
                 // allData is swapped for the manager's array so that the rows redraw with the new
                 // isSelected flags.
                 allData = isSelectedAll ? ShoppingCarDataManager.selectedAll() : ShoppingCarDataManager.disSelectedAll();
@@ -196,8 +203,6 @@ public class ShoppingCarActivity extends ACTIVITY {
                     try {
                         item.put("isSelected", b ? 1 : 0);
                         ShoppingCarDataManager.updateData(item);
-                        // setChecked does not fire the select-all OnClickListener, so
-                        // isSelectedAll keeps its value here.
                         carSelectall.setChecked(ShoppingCarDataManager.isSelectedAll());
                         carAllprice.setText("￥" + ShoppingCarDataManager.allPrice());
                         carPay.setText("去结算(" + ShoppingCarDataManager.getSelectedData().length() + ")");

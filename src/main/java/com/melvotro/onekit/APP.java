@@ -36,7 +36,7 @@ public class APP {
             @Override
             public void run(boolean isError, Object result) {
                 if (isError==false){
-                    Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("" +number+""));
+                    Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" +number+""));
                     try {
                         ACTIVITY.context.startActivity(intent);
                     }catch(Exception e){
