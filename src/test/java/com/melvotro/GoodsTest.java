@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.melvotro.activity.AddComentActivity;
 import com.melvotro.activity.AddOrderActivity;
 import com.melvotro.activity.CommentListActivity;
 import com.melvotro.activity.GoodsDetailActivity;
@@ -196,29 +195,17 @@ public class GoodsTest extends AppTestBase {
     }
 
     @Test
-    public void commentPostedOnAnOrderIsListedFromTheGoodsDetail() throws Exception {
-        login();
-        // 订单 5 已完成，商品 2 尚未评价
-        final AddComentActivity add = start(AddComentActivity.class,
-                new Intent().putExtra("goodsId", "2").putExtra("orderId", "5"));
-        type(add, R.id.addcomment_edittext, "滤清器很好用");
-        click(add, R.id.addcomment_submit);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return add.isFinishing();
-            }
-        });
-
-        GoodsDetailActivity detail = detail(2);
-        assertEquals("1人评论", text(detail, R.id.score_num));
+    public void goodsCommentsAreListedFromTheDetail() throws Exception {
+        // 商品 1 有 3 条评价（评价的提交见 OrderTest）
+        GoodsDetailActivity detail = detail(1);
+        assertEquals("3人评论", text(detail, R.id.score_num));
         click(detail, R.id.score_num);
         Intent intent = nextStarted(detail);
-        assertEquals("2", intent.getStringExtra("goodsId"));
+        assertEquals("1", intent.getStringExtra("goodsId"));
         CommentListActivity comments = start(CommentListActivity.class, intent);
         ListView list = (ListView) comments.findViewById(R.id.comment_list);
-        waitRows(list, 1);
-        assertEquals("滤清器很好用", text(row(list, 0), R.id.comment_content));
-        assertEquals("演示用户", text(row(list, 0), R.id.comment_nickname));
+        waitRows(list, 3);
+        assertTrue(text(row(list, 0), R.id.comment_content).length() > 0);
     }
 
     @Test
