@@ -7,7 +7,6 @@ import com.melvotro.activity.AddressEditActivity;
 import com.melvotro.activity.AddressListActivity;
 import com.melvotro.activity.AddressManagerActivity;
 import com.melvotro.activity.CityListActivity;
-import com.melvotro.activity.MainActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -47,11 +46,7 @@ public class AddressTest extends AppTestBase {
     @Test
     public void addressesListManageAddEditAndDelete() throws Exception {
         login();
-        MainActivity main = start(MainActivity.class);
-        click(main, R.id.tab_my);
-        idle();
-        click(main, R.id.my_address);
-        AddressListActivity addresses = start(AddressListActivity.class, nextStarted(main));
+        AddressListActivity addresses = start(AddressListActivity.class, openFromAccountTab(R.id.my_address));
         ListView list = (ListView) addresses.findViewById(R.id.address_list);
         waitRows(list, 2);
         assertEquals("收货人：张三", text(row(list, 0), R.id.row_address_username));

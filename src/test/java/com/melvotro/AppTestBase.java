@@ -4,13 +4,18 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.melvotro.activity.LoginActivity;
+import com.melvotro.activity.MainActivity;
 import com.melvotro.util.CONFIG_INFO;
 import com.tsy.sdk.myokhttp.MyOkHttp;
+import com.tsy.sdk.myokhttp.response.JsonResponseHandler;
+
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import server.ShopServer;
@@ -84,6 +90,17 @@ public abstract class AppTestBase {
         assertTrue(activity.findViewById(id).performClick());
     }
 
+    /** A real touch (down and up) on the middle of the view, dispatched from the window. */
+    protected void tap(Activity activity, View view) {
+        int[] xy = new int[2];
+        view.getLocationInWindow(xy);
+        float x = xy[0] + view.getWidth() / 2f, y = xy[1] + view.getHeight() / 2f;
+        View decor = activity.getWindow().getDecorView();
+        decor.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        decor.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
     /** The screen the activity started last (null when none). */
     protected Intent nextStarted(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
@@ -101,6 +118,30 @@ public abstract class AppTestBase {
     /** Row position's view, built by the list's adapter. */
     protected View row(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);
+    }
+
+    /** Opens the app's account tab and taps one of its entries; returns the screen that entry starts. */
+    protected Intent openFromAccountTab(int entry) {
+        MainActivity main = start(MainActivity.class);
+        click(main, R.id.tab_my);
+        idle();
+        click(main, entry);
+        return nextStarted(main);
+    }
+
+    /** Posts to the stand-in as the app does (MyOkHttp, with the logged-in token); waits for its reply. */
+    protected JSONObject post(String path, Map<String, Object> params) throws Exception {
+        final JSONObject[] reply = new JSONObject[1];
+        MyOkHttp.get().post(CONFIG_INFO.CONFIG_BASE_URL + path, params, new JsonResponseHandler() {
+            public void onSuccess(int statusCode, JSONObject response) {
+                reply[0] = response;
+            }
+
+            public void onFailure(int statusCode, String error_msg) {
+            }
+        });
+        waitFor(() -> reply[0] != null);
+        return reply[0];
     }
 
     /** Logs the demo user in through the login screen, as a user does. */

@@ -7,14 +7,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.melvotro.activity.AddOrderActivity;
-import com.melvotro.activity.MainActivity;
 import com.melvotro.activity.ShoppingCarActivity;
-import com.melvotro.util.CONFIG_INFO;
-import com.tsy.sdk.myokhttp.MyOkHttp;
-import com.tsy.sdk.myokhttp.response.JsonResponseHandler;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -35,11 +30,7 @@ public class CartTest extends AppTestBase {
     /** Logs in and opens the cart from the account tab: goods 3 (48 x2), goods 11 (268 x1). */
     private void openCart() throws Exception {
         login();
-        MainActivity main = start(MainActivity.class);
-        click(main, R.id.tab_my);
-        idle();
-        click(main, R.id.my_cart);
-        cartScreen = Robolectric.buildActivity(ShoppingCarActivity.class, nextStarted(main)).setup();
+        cartScreen = Robolectric.buildActivity(ShoppingCarActivity.class, openFromAccountTab(R.id.my_cart)).setup();
         cart = cartScreen.get();
         waitFor(() -> rows(list()) == 2);
     }
@@ -62,18 +53,7 @@ public class CartTest extends AppTestBase {
 
     /** The cart the server holds now. */
     private JSONArray serverCart() throws Exception {
-        final JSONObject[] reply = new JSONObject[1];
-        MyOkHttp.get().post(CONFIG_INFO.CONFIG_BASE_URL + "cr/Cart/searchCartList", new HashMap<String, Object>(),
-                new JsonResponseHandler() {
-                    public void onSuccess(int statusCode, JSONObject response) {
-                        reply[0] = response;
-                    }
-
-                    public void onFailure(int statusCode, String error_msg) {
-                    }
-                });
-        waitFor(() -> reply[0] != null);
-        return reply[0].optJSONObject("data").optJSONArray("records");
+        return post("cr/Cart/searchCartList", new HashMap<String, Object>()).optJSONObject("data").optJSONArray("records");
     }
 
     @Test

@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.melvotro.activity.GoodsDetailActivity;
-import com.melvotro.activity.MainActivity;
 import com.melvotro.activity.MyCollectActivity;
 
 import org.junit.Test;
@@ -23,11 +22,7 @@ public class CollectTest extends AppTestBase {
     @Test
     public void favouritesListOpenAndRemove() throws Exception {
         login();
-        MainActivity main = start(MainActivity.class);
-        click(main, R.id.tab_my);
-        idle();
-        click(main, R.id.my_collect);
-        MyCollectActivity collect = start(MyCollectActivity.class, nextStarted(main));
+        MyCollectActivity collect = start(MyCollectActivity.class, openFromAccountTab(R.id.my_collect));
         ListView list = favourites(collect, 2);
         View first = row(list, 0);  // 最近收藏的在前：商品 6，然后商品 2
         assertEquals("2024-03-06 18:40:00", text(first, R.id.collect_date));

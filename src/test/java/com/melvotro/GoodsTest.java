@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -216,9 +215,9 @@ public class GoodsTest extends AppTestBase {
         click(list, R.id.choose_type);
         panel(list, GoodsListFilterView.class);
         // 面板上方留出筛选栏：再点同一项或另一项，面板只有一个
-        tap(list, R.id.choose_type);
+        tap(list, list.findViewById(R.id.choose_type));
         assertEquals(2, frame.getChildCount());
-        tap(list, R.id.choose_order);
+        tap(list, list.findViewById(R.id.choose_order));
         assertEquals(2, frame.getChildCount());
         assertTrue(frame.getChildAt(1) instanceof ChooseOrderType);
     }
@@ -301,17 +300,6 @@ public class GoodsTest extends AppTestBase {
     }
 
     /** A finger tap on the view's centre, through the window as a user touches it. */
-    private void tap(Activity activity, int id) {
-        View view = activity.findViewById(id);
-        int[] xy = new int[2];
-        view.getLocationInWindow(xy);
-        float x = xy[0] + view.getWidth() / 2f, y = xy[1] + view.getHeight() / 2f;
-        View decor = activity.getWindow().getDecorView();
-        decor.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        decor.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
-        idle();
-    }
-
     private static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
     }

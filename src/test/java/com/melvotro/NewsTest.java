@@ -36,11 +36,7 @@ public class NewsTest extends AppTestBase {
     @Test
     public void myPostsListWithTokenDeleteAndReloadOnUpdate() throws Exception {
         login();
-        MainActivity main = start(MainActivity.class);
-        click(main, R.id.tab_my);
-        idle();
-        click(main, R.id.my_news);
-        Intent open = nextStarted(main);
+        Intent open = openFromAccountTab(R.id.my_news);
         final MyNewsListActivity a = start(MyNewsListActivity.class, open);
         final MyNewsListActivity b = start(MyNewsListActivity.class, open);
         waitFor(() -> posts(a) == 2 && posts(b) == 2);

@@ -22,8 +22,6 @@ import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
-import com.tsy.sdk.myokhttp.MyOkHttp;
-import com.tsy.sdk.myokhttp.response.JsonResponseHandler;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -99,19 +97,9 @@ public class OrderPayTest extends AppTestBase {
 
     /** The unpaid orders the server holds, newest first. */
     private JSONArray unpaidOrders() throws Exception {
-        final JSONObject[] reply = new JSONObject[1];
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("orderStatus", 1);
-        MyOkHttp.get().post(CONFIG_INFO.CONFIG_BASE_URL + "cr/Order/searchOrderList", params, new JsonResponseHandler() {
-            public void onSuccess(int statusCode, JSONObject response) {
-                reply[0] = response;
-            }
-
-            public void onFailure(int statusCode, String error_msg) {
-            }
-        });
-        waitFor(() -> reply[0] != null);
-        return reply[0].optJSONObject("data").optJSONArray("records");
+        return post("cr/Order/searchOrderList", params).optJSONObject("data").optJSONArray("records");
     }
 
     @Test

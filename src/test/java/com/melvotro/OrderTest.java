@@ -14,15 +14,10 @@ import com.melvotro.activity.AddComentActivity;
 import com.melvotro.activity.CommentListActivity;
 import com.melvotro.activity.GoodsDetailActivity;
 import com.melvotro.activity.LoginActivity;
-import com.melvotro.activity.MainActivity;
 import com.melvotro.activity.OrderDetailActivity;
 import com.melvotro.activity.OrderListActivity;
 import com.melvotro.activity.PayResultActivity;
-import com.melvotro.util.CONFIG_INFO;
-import com.tsy.sdk.myokhttp.MyOkHttp;
-import com.tsy.sdk.myokhttp.response.JsonResponseHandler;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -99,11 +94,7 @@ public class OrderTest extends AppTestBase {
     @Test
     public void orderListByStatusPayConfirmAndReview() throws Exception {
         login();
-        MainActivity main = start(MainActivity.class);
-        click(main, R.id.tab_my);
-        idle();
-        click(main, R.id.myorder_dfk);
-        OrderListActivity list = start(OrderListActivity.class, nextStarted(main));
+        OrderListActivity list = start(OrderListActivity.class, openFromAccountTab(R.id.myorder_dfk));
         ListView lv = (ListView) list.findViewById(R.id.order_listview);
         waitRows(lv, 1);
         assertEquals("待付款", text(list, R.id.order_title));
@@ -140,18 +131,9 @@ public class OrderTest extends AppTestBase {
         Map<String, Object> order = new HashMap<String, Object>();
         for (String p : "addressId,disType,sellerId,payType".split(",")) order.put(p, 1);
         order.put("goodsId", "[1]");
-        int[] added = {0};
         for (int i = 0; i < 3; i++) {  // 8 + 3 = 11 orders
-            MyOkHttp.get().post(CONFIG_INFO.CONFIG_BASE_URL + "cr/Order/addOrder", order, new JsonResponseHandler() {
-                public void onSuccess(int statusCode, JSONObject response) {
-                    added[0] += response.optInt("code");
-                }
-
-                public void onFailure(int statusCode, String error_msg) {
-                }
-            });
+            assertEquals(1, post("cr/Order/addOrder", order).optInt("code"));
         }
-        waitFor(() -> added[0] == 3);
         OrderListActivity list = start(OrderListActivity.class);
         ListView lv = (ListView) list.findViewById(R.id.order_listview);
         waitRows(lv, 10);

@@ -134,16 +134,6 @@ public class SellerTest extends AppTestBase {
         assertEquals(children + 1, frame.getChildCount());
     }
 
-    private void tap(Activity activity, View view) {
-        int[] xy = new int[2];
-        view.getLocationInWindow(xy);
-        float x = xy[0] + view.getWidth() / 2f, y = xy[1] + view.getHeight() / 2f;
-        View decor = activity.getWindow().getDecorView();
-        decor.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        decor.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_UP, x, y, 0));
-        idle();
-    }
-
     /** Seller 1 opened from the list of its market (qcId 1), as a home feed row opens it. */
     private SellerDetailActivity openSeller1() throws Exception {
         SellerListActivity market = start(SellerListActivity.class, fromHome().putExtra("qcId", 1));
