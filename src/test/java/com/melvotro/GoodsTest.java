@@ -64,16 +64,20 @@ public class GoodsTest extends AppTestBase {
         assertEquals("本田原厂空调滤芯", text(row(goods, 0), R.id.goods_list_name));
         goods.setSelection(9);
         waitRows(goods, 13);
+        HomeFeedTest.scrollTo(goods, 12);
 
-        // 价格排序
+        // 价格排序，在列表底部选：新的第一页替换旧数据，到底照样加载第二页
         click(list, R.id.choose_order);
         list.findViewById(R.id.secondBT).performClick();
+        Thread.sleep(300);  // 回复先于下一帧到达，列表不在空数据时重新布局（手机上也是这样）
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return dataRows(goods) == 10 && text(row(goods, 0), R.id.goods_list_price).equals("￥35.00");
+                return dataRows(goods) > 0 && text(row(goods, 0), R.id.goods_list_price).equals("￥35.00");
             }
         });
         assertEquals("价格排序", ((TextView) list.findViewById(R.id.orderTitle)).getText().toString());
+        HomeFeedTest.scrollTo(goods, 8);
+        waitRows(goods, 13);
 
         // 分类：汽车配件 / 制动系统 / 刹车片 (typeId 21)
         click(list, R.id.choose_type);

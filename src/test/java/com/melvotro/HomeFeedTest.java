@@ -89,6 +89,10 @@ public class HomeFeedTest extends AppTestBase {
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(home.get().findViewById(R.id.refreshLayout))).onRefresh();
         waitFor(count(feed, R.id.itemNameTV, 10));
+        waitFor(bannerShows(feed.findViewById(R.id.home_bannerView)));
+
+        home.recreate();  // a rotation: the old screen's banner may not load images any more
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
     }
 
     @Test

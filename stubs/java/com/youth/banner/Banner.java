@@ -1,8 +1,8 @@
 /*
  * Stand-in for com.youth.banner.Banner (youth Banner 1.4 API; only 2.x is served, which lacks
  * setBannerStyle, setImageLoader, setImages, stopAutoPlay). One ImageView that shows the images
- * through the ImageLoader, one after another, every delayTime ms while started. The style is kept
- * but no indicator is drawn.
+ * through the ImageLoader, one after another, every delayTime ms while started and attached to its
+ * window. The style is kept but no indicator is drawn.
  */
 package com.youth.banner;
 
@@ -84,6 +84,13 @@ public class Banner extends FrameLayout {
 
     public void stopAutoPlay() {
         removeCallbacks(task);
+    }
+
+    // 离开窗口（页面销毁、旋转）后不再轮播，也不再调用图片加载
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        stopAutoPlay();
     }
 
     private void show() {

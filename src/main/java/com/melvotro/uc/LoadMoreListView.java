@@ -26,7 +26,7 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
     private boolean isLoading;
     private int scrollState = SCROLL_STATE_IDLE;
     private int lastFirstVisible = -1;
-    // 这次到底已经调用过 loadMore；最后一行离开屏幕后才复位，所以每次到底只调用一次
+    // 这次到底已经调用过 loadMore；最后一行离开屏幕或数据改变后才复位，所以每次到底只调用一次
     private boolean bottomHandled;
 
     public LoadMoreListView(Context context) {
@@ -101,6 +101,13 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
         } else if (!lastRowShown()) {
             bottomHandled = false;
         }
+    }
+
+    // 数据被替换（如重新排序）后最后一行可能还在屏幕上：新的数据再到底时照样加载
+    @Override
+    protected void handleDataChanged() {
+        super.handleDataChanged();
+        bottomHandled = false;
     }
 
     private boolean lastRowShown() {
