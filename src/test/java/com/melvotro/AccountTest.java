@@ -288,9 +288,9 @@ public class AccountTest extends AppTestBase {
         assertEquals(View.VISIBLE, main.findViewById(R.id.loginBT).getVisibility());
         assertEquals(View.INVISIBLE, main.findViewById(R.id.my_infoView).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.my_logout).getVisibility());
-        int[] entries = {R.id.my_orderlist, R.id.my_userinfo, R.id.my_cart, R.id.my_collect, R.id.my_address,
-                R.id.my_news, R.id.my_password, R.id.loginBT};
-        Class<?>[] screens = {OrderListActivity.class, UserInfoActivity.class, ShoppingCarActivity.class,
+        int[] entries = {R.id.my_orderlist, R.id.my_userinfo, R.id.my_infoView, R.id.my_cart, R.id.my_collect,
+                R.id.my_address, R.id.my_news, R.id.my_password, R.id.loginBT};
+        Class<?>[] screens = {OrderListActivity.class, UserInfoActivity.class, UserInfoActivity.class, ShoppingCarActivity.class,
                 MyCollectActivity.class, AddressListActivity.class, MyNewsListActivity.class,
                 EditPasswordActivity.class};
         for (int id : entries) {

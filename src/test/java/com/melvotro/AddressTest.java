@@ -1,6 +1,7 @@
 package com.melvotro;
 
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.ListView;
 
 import com.melvotro.activity.AddressEditActivity;
@@ -57,6 +58,9 @@ public class AddressTest extends AppTestBase {
                 Robolectric.buildActivity(AddressManagerActivity.class, nextStarted(addresses)).setup();
         ListView managed = (ListView) manager.get().findViewById(R.id.address_manager_list);
         waitRows(managed, 2);
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) manager.get().findViewById(R.id.refreshLayout);
+        pull(refresh);
+        waitFor(() -> !refresh.isRefreshing());
 
         // 新增：错误的手机号在请求之前被拒绝；省 / 市 / 区 逐级选择
         click(manager.get(), R.id.address_manager_new);

@@ -4,8 +4,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -24,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -118,6 +122,37 @@ public abstract class AppTestBase {
     /** Row position's view, built by the list's adapter. */
     protected View row(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);
+    }
+
+    /** A finger drags the list down and lets go. */
+    protected void pull(SwipeRefreshLayout refresh) throws Exception {
+        long t = SystemClock.uptimeMillis();
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        for (int y = 120; y <= 700; y += 20) {
+            refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 700, 0));
+        assertTrue(refresh.isRefreshing());
+        // the spinner's animation ends in onRefresh; Robolectric draws no frames, so call it as it would
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+    }
+
+    /** A finger drags the list up, towards its end, and lets go. */
+    protected void dragUp(ListView list) {
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
+        for (int y = 280; y >= 100; y -= 20) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 100, 0));
+        idle();
+    }
+
+    /** Whether LoadMoreListView's "加载中..." footer, its last row, shows. */
+    protected boolean loadingShown(ListView list) {
+        return ((ViewGroup) row(list, rows(list) - 1)).getChildAt(0).getVisibility() == View.VISIBLE;
     }
 
     /** Opens the app's account tab and taps one of its entries; returns the screen that entry starts. */

@@ -1,6 +1,7 @@
 package com.melvotro;
 
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -111,6 +112,15 @@ public class CartTest extends AppTestBase {
         click(cart, R.id.car_selectall);
         assertFalse(((CheckBox) cart.findViewById(R.id.car_selectall)).isChecked());
         assertEquals("￥0.0", text(R.id.car_allprice));
+
+        // select all, then a pull: the rows come back unticked and so does select all
+        idle();
+        click(cart, R.id.car_selectall);
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) cart.findViewById(R.id.refreshLayout);
+        pull(refresh);
+        waitFor(() -> !refresh.isRefreshing());
+        assertEquals("去结算(0)", text(R.id.car_pay));
+        assertFalse(((CheckBox) cart.findViewById(R.id.car_selectall)).isChecked());
     }
 
     @Test

@@ -10,6 +10,7 @@ import org.junit.Test;
 
 import static com.melvotro.OrderTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 public class CollectTest extends AppTestBase {
 
@@ -24,6 +25,8 @@ public class CollectTest extends AppTestBase {
         login();
         MyCollectActivity collect = start(MyCollectActivity.class, openFromAccountTab(R.id.my_collect));
         ListView list = favourites(collect, 2);
+        dragUp(list);  // 到底：只有一页，不留 "加载中..."
+        assertFalse(loadingShown(list));
         View first = row(list, 0);  // 最近收藏的在前：商品 6，然后商品 2
         assertEquals("2024-03-06 18:40:00", text(first, R.id.collect_date));
         assertEquals("￥299.00", text(first, R.id.collect_price));

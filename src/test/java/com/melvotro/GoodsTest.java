@@ -79,9 +79,25 @@ public class GoodsTest extends AppTestBase {
         HomeFeedTest.scrollTo(goods, 8);
         waitRows(goods, 13);
 
-        // 分类：汽车配件 / 制动系统 / 刹车片 (typeId 21)
+        // 分类：汽车用品 / 车内用品 / 脚垫；再打开时列出的仍是 汽车用品 的分组
         click(list, R.id.choose_type);
         GoodsListFilterView filter = panel(list, GoodsListFilterView.class);
+        assertTrue(filter.findViewById(R.id.rightBT).performClick());
+        assertEquals("汽车用品", text(filter, R.id.rightBT));
+        pick(filter, 0, "脚垫");
+        waitFor(() -> dataRows(goods) == 1 && text(row(goods, 0), R.id.goods_list_name).equals("全包围皮革脚垫"));
+        click(list, R.id.choose_type);
+        filter = panel(list, GoodsListFilterView.class);
+        ListView groups = (ListView) filter.findViewById(R.id.filter_listView);
+        assertEquals("车内用品", text(row(groups, 0), R.id.filter_listView_title));
+
+        // 汽车配件 / 制动系统 / 刹车片 (typeId 21)；打开的分组再点标题就收起
+        assertTrue(filter.findViewById(R.id.leftBT).performClick());
+        assertEquals("汽车配件", text(filter, R.id.leftBT));
+        View brakes = row(groups, 1);
+        brakes.findViewById(R.id.titlelin).performClick();
+        brakes.findViewById(R.id.titlelin).performClick();
+        assertEquals(View.GONE, brakes.findViewById(R.id.containView).getVisibility());
         pick(filter, 1, "刹车片");
         waitRows(goods, 2);
         assertEquals("菲罗多刹车片 后轮", text(row(goods, 0), R.id.goods_list_name));

@@ -17,6 +17,7 @@ import com.melvotro.activity.GoodsListActivity;
 import com.melvotro.activity.MainActivity;
 import com.melvotro.activity.RegionListActivity;
 import com.melvotro.activity.SellerListActivity;
+import com.melvotro.uc.MyNavigationBar;
 import com.youth.banner.Banner;
 
 import org.junit.After;
@@ -25,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -33,6 +33,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Home tab: location fix or fallback, feed and paging, city picker, search bar, feed rows. */
@@ -85,9 +86,7 @@ public class HomeFeedTest extends AppTestBase {
         scrollTo(feed, feed.getCount() - 2);
         waitFor(count(feed, R.id.itemNameTV, 13));
         scrollTo(feed, 0);  // a pull starts at the top
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(home.get().findViewById(R.id.refreshLayout))).onRefresh();
+        pull((SwipeRefreshLayout) home.get().findViewById(R.id.refreshLayout));
         waitFor(count(feed, R.id.itemNameTV, 10));
         waitFor(bannerShows(feed.findViewById(R.id.home_bannerView)));
 
@@ -101,6 +100,9 @@ public class HomeFeedTest extends AppTestBase {
         MainActivity main = home.get();
         click(main, R.id.choose_city);
         Activity picker = follow(main, CityPickerActivity.class);
+        Activity provinces = follow(picker, CityListActivity.class);
+        assertTrue(((MyNavigationBar) provinces.findViewById(R.id.addorder_navigationbar)).getTitleBarLeftBtn().performClick());
+        assertTrue(provinces.isFinishing());  // 返回箭头
         pick(picker, CityListActivity.class, "四川");
         pick(picker, CityListActivity.class, "成都");
         pick(picker, RegionListActivity.class, "武侯区");

@@ -40,6 +40,8 @@ public class NewsTest extends AppTestBase {
         final MyNewsListActivity a = start(MyNewsListActivity.class, open);
         final MyNewsListActivity b = start(MyNewsListActivity.class, open);
         waitFor(() -> posts(a) == 2 && posts(b) == 2);
+        dragUp(list(a));  // 到底：只有一页，不留 "加载中..."
+        assertFalse(loadingShown(list(a)));
         assertEquals("求购卡罗拉后视镜", text(a, 0, R.id.news_title));
         assertEquals("出售闲置座套", text(a, 1, R.id.news_title));
 

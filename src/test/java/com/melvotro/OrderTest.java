@@ -17,6 +17,7 @@ import com.melvotro.activity.LoginActivity;
 import com.melvotro.activity.OrderDetailActivity;
 import com.melvotro.activity.OrderListActivity;
 import com.melvotro.activity.PayResultActivity;
+import com.melvotro.uc.MyNavigationBar;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -169,7 +170,14 @@ public class OrderTest extends AppTestBase {
         }
 
         OrderDetailActivity unpaid = detail(2, "待付款");
-        assertFalse(pay(unpaid, unpaid.findViewById(R.id.rightMenuButton), R.id.button2).getBooleanExtra("showBottom", true));
+        Intent payResult = pay(unpaid, unpaid.findViewById(R.id.rightMenuButton), R.id.button2);
+        assertFalse(payResult.getBooleanExtra("showBottom", true));
+        // the result screen's back arrow makes the detail read the order again
+        PayResultActivity shown = start(PayResultActivity.class, payResult);
+        assertTrue(((MyNavigationBar) shown.findViewById(R.id.navigationbar)).getTitleBarLeftBtn().performClick());
+        ((TextView) unpaid.findViewById(R.id.orderDetail_status)).setText("");
+        shadowOf(unpaid).receiveResult(payResult, shadowOf(shown).getResultCode(), shadowOf(shown).getResultIntent());
+        waitStatus(unpaid, "待付款");
         idle();
         click(unpaid, R.id.leftMenuButton);
         waitStatus(unpaid, "已取消");

@@ -61,6 +61,8 @@ public class SellerTest extends AppTestBase {
         assertEquals("卡罗拉", text(a.findViewById(R.id.seller_carTypeTV)));
         waitFor(count(list, R.id.seller_name, 7));
         assertFalse(texts(list, R.id.seller_name).contains("金沙原厂配件"));
+        choose(a, R.id.seller_carType, GoodsListCarTypesView.class, -1, R.id.remove);  // 关闭：车型不变
+        assertEquals("卡罗拉", text(a.findViewById(R.id.seller_carTypeTV)));
     }
 
     @Test
@@ -75,7 +77,7 @@ public class SellerTest extends AppTestBase {
 
         scrollTo(list, 2);  // to the last row: the section bar's floating copy shows
         idle();  // past the last page no "加载中..." may stay
-        assertEquals(View.GONE, ((ViewGroup) row(list, list.getAdapter().getCount() - 1)).getChildAt(0).getVisibility());
+        assertFalse(loadingShown(list));
         View floatBar = a.findViewById(R.id.float_bar);
         assertEquals(View.VISIBLE, floatBar.getVisibility());
         assertTrue(floatBar.findViewById(R.id.sellerdetail_time).performClick());

@@ -147,6 +147,7 @@ public class AddressManagerActivity extends ACTIVITY {
 		MyOkHttp.get().get(this, CONFIG_INFO.CONFIG_BASE_URL + "cr/User/collectAddress", null, new JsonResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, JSONObject response) {
+				refreshLayout.setRefreshing(false);
 				if (response.optInt("code") == 1) {
 					allData = response.optJSONArray("data");
 					addressManagerAdapter.notifyDataSetChanged();
@@ -160,6 +161,7 @@ public class AddressManagerActivity extends ACTIVITY {
 			// Network failures are silent and leave the current list unchanged.
 			@Override
 			public void onFailure(int statusCode, String error_msg) {
+				refreshLayout.setRefreshing(false);
 			}
 		});
 	}

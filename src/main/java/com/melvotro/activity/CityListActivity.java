@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
+import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -82,6 +83,15 @@ public class CityListActivity extends ACTIVITY {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_region_list);
 		ButterKnife.bind(this);
+		addorderNavigationbar.setTitleClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (v instanceof ImageButton) {
+					setResult(RESULT_CANCELED, new Intent());
+					finish();
+				}
+			}
+		});
 		type = getIntent().getIntExtra("type", 0);
 		regionListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

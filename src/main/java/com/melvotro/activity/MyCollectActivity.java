@@ -133,6 +133,8 @@ public class MyCollectActivity extends ACTIVITY {
         if(!isEnd) {
             pageIndex++;
             loadData();
+        } else {
+            collectList.setLoadState(false);
         }
     }
 

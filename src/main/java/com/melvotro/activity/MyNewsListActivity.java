@@ -152,6 +152,8 @@ public class MyNewsListActivity extends ACTIVITY {
         if(!isEnd) {
             pageIndex++;
             loadData();
+        } else {
+            newsList.setLoadState(false);
         }
     }
 

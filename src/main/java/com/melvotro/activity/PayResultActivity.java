@@ -68,8 +68,9 @@ public class PayResultActivity extends ACTIVITY {
             @Override
             public void onClick(View v) {
                 // The bar reports clicks on its whole title area; only the image button closes the
-                // screen.
+                // screen, with result code 1 so that the order detail reloads.
                 if (v instanceof ImageButton) {
+                    setResult(1, new Intent());
                     finish();
                 }
             }

@@ -265,6 +265,10 @@ public class SellerListActivity extends ACTIVITY {
                     carTypesView.setData(allCarTypes, new CALLBACK() {
                         @Override
                         public void run(boolean isError, Object result) {
+                            if (isError) {
+                                sellerListSuperView.removeView(carTypesView);
+                                return;
+                            }
                             if (result == null) {
                                 // A null choice means all car types, which resets carId to 0.
                                 params.put("carId", 0);
@@ -303,6 +307,10 @@ public class SellerListActivity extends ACTIVITY {
                     carTypesView.setData(allCarTypes, new CALLBACK() {
                         @Override
                         public void run(boolean isError, Object result) {
+                            if (isError) {
+                                sellerListSuperView.removeView(carTypesView);
+                                return;
+                            }
                             if (result == null) {
                                 params.put("carId", 0);
                                 sellerCarTypeTV.setText("全部车型");

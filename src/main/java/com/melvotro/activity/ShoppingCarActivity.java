@@ -276,6 +276,7 @@ public class ShoppingCarActivity extends ACTIVITY {
                             allData.put(item);
                         }
                         ShoppingCarDataManager.setCarData(allData);
+                        carSelectall.setChecked(ShoppingCarDataManager.isSelectedAll());
                         carAllprice.setText("￥" + ShoppingCarDataManager.allPrice());
                         cartAdapter.notifyDataSetChanged();
                         carPay.setText("去结算(" + ShoppingCarDataManager.getSelectedData().length() + ")");

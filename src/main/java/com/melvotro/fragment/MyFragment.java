@@ -162,6 +162,7 @@ public class MyFragment extends Fragment {
                     startActivity(new Intent(getActivity(), OrderListActivity.class));
                 break;
             //我的详细资料
+            case R.id.my_infoView:
             case R.id.my_userinfo:
                 if (!isToLogin())
                     startActivity(new Intent(getActivity(), UserInfoActivity.class));

@@ -80,15 +80,15 @@ public class GoodsListFilterView extends LinearLayout  implements View.OnClickLi
     }
 
     /**
-     * Null or empty data leaves the previous rows on screen. Otherwise this loads entry 0 without
-     * changing isLeft or the tab colors.
+     * Null or empty data leaves the previous rows on screen. Otherwise this loads the entry of the
+     * highlighted tab (0 left, 1 right).
      */
     public void setData(JSONArray _data, CALLBACK _callback) {
         this.callback = _callback;
         allMenuData = _data;
         if (allMenuData!=null&& allMenuData.length()>0){
-            // Entry 0 must hold a "childList" array, since the adapter calls length() on allData.
-            allData = allMenuData.optJSONObject(0).optJSONArray("childList");
+            // The entry must hold a "childList" array, since the adapter calls length() on allData.
+            allData = allMenuData.optJSONObject(isLeft ? 0 : 1).optJSONArray("childList");
             baseAdapter.notifyDataSetChanged();
         }
     }
@@ -152,8 +152,8 @@ public class GoodsListFilterView extends LinearLayout  implements View.OnClickLi
                 public void onClick(View v) {
 
                     // Hides the previously opened container first, so tapping another title
-                    // switches the open group in one tap.
-                    if (currentLin != null) {
+                    // switches the open group in one tap; the open group's own title closes it.
+                    if (currentLin != null && currentLin != viewHolder.containView) {
                         currentLin.setVisibility(GONE);
                     }
                         viewHolder.containView.setVisibility(viewHolder.containView.getVisibility() == VISIBLE ? GONE : VISIBLE);
