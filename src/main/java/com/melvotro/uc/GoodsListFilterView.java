@@ -49,7 +49,7 @@ public class GoodsListFilterView extends LinearLayout  implements View.OnClickLi
     private LinearLayout currentLin;
 
     /**
-     * Starts on the left tab, matching setData loading entry 0.
+     * Starts on the left tab; setData loads the entry of the highlighted tab.
      */
     private boolean isLeft = true;
 
