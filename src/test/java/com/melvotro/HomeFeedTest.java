@@ -2,6 +2,7 @@ package com.melvotro;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
@@ -86,6 +87,11 @@ public class HomeFeedTest extends AppTestBase {
         scrollTo(feed, feed.getCount() - 2);
         waitFor(count(feed, R.id.itemNameTV, 13));
         scrollTo(feed, 0);  // a pull starts at the top
+        // the banner left its window while the next page came in; back in view it turns again
+        ImageView banner = (ImageView) ((Banner) feed.findViewById(R.id.home_bannerView)).getChildAt(0);
+        Drawable shown = banner.getDrawable();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));  // 5 s a picture
+        waitFor(() -> banner.getDrawable() != shown);
         pull((SwipeRefreshLayout) home.get().findViewById(R.id.refreshLayout));
         waitFor(count(feed, R.id.itemNameTV, 10));
         waitFor(bannerShows(feed.findViewById(R.id.home_bannerView)));

@@ -2,7 +2,7 @@
  * Stand-in for com.youth.banner.Banner (youth Banner 1.4 API; only 2.x is served, which lacks
  * setBannerStyle, setImageLoader, setImages, stopAutoPlay). One ImageView that shows the images
  * through the ImageLoader, one after another, every delayTime ms while started and attached to its
- * window. The style is kept but no indicator is drawn.
+ * window (again when it is attached anew). The style is kept but no indicator is drawn.
  */
 package com.youth.banner;
 
@@ -24,6 +24,9 @@ public class Banner extends FrameLayout {
     private int bannerStyle;
     private int delayTime = 2000;
     private int current;
+    // start() with more than one image until stopAutoPlay: the auto-play resumes when the banner
+    // comes back to its window (a list header scrolled back into view)
+    private boolean playing;
 
     // 轮播: next image, then again after delayTime
     private final Runnable task = new Runnable() {
@@ -71,26 +74,37 @@ public class Banner extends FrameLayout {
     public Banner start() {
         removeCallbacks(task);
         current = 0;
+        playing = images.size() > 1;
         if (images.isEmpty()) {
             imageView.setImageDrawable(null);
             return this;
         }
         show();
-        if (images.size() > 1) {
+        if (playing) {
             postDelayed(task, delayTime);
         }
         return this;
     }
 
     public void stopAutoPlay() {
+        playing = false;
         removeCallbacks(task);
     }
 
-    // 离开窗口（页面销毁、旋转）后不再轮播，也不再调用图片加载
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        removeCallbacks(task);  // one task only, also when start() posted it before the attach
+        if (playing) {
+            postDelayed(task, delayTime);
+        }
+    }
+
+    // 离开窗口（页面销毁、旋转、列表头滚出）后不再轮播，也不再调用图片加载
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        stopAutoPlay();
+        removeCallbacks(task);
     }
 
     private void show() {
