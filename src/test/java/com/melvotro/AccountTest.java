@@ -6,6 +6,8 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.PopupWindow;
@@ -37,7 +39,9 @@ import java.net.URL;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -80,7 +84,11 @@ public class AccountTest extends AppTestBase {
     private String requestCode(Activity screen, int mobileId, int buttonId, String mobile) throws Exception {
         type(screen, mobileId, mobile);
         click(screen, buttonId);
+        idle();
+        click(screen, buttonId);  // tapped again before the answer: two answers start the countdown
         waitFor(() -> !screen.findViewById(buttonId).isEnabled());
+        Thread.sleep(300);
+        idle();
         return server.smsCode(mobile);
     }
 
@@ -277,6 +285,21 @@ public class AccountTest extends AppTestBase {
             assertEquals(4, in.read(head));
         }
         assertEquals("PNG", new String(head, 1, 3, "ISO-8859-1"));  // the uploaded image is served back
+    }
+
+    @Test
+    public void aPhotoTakenWhileTheScreenWasRecreatedGoesToTheCrop() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        login();
+        ActivityController<UserInfoActivity> controller = Robolectric.buildActivity(UserInfoActivity.class).setup();
+        click(controller.get(), R.id.headerIMG);
+        PopupWindow popup = shadowOf(controller.get().getApplication()).getLatestPopupWindow();
+        assertTrue(popup.getContentView().findViewById(R.id.button3).performClick());
+        ShadowActivity.IntentForResult camera = shadowOf(controller.get()).getNextStartedActivityForResult();
+        controller.recreate();  // e.g. turned while the camera app is in front
+        controller.get().onActivityResult(camera.requestCode, Activity.RESULT_OK, null);
+        Intent crop = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+        assertEquals(camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT), crop.getData());
     }
 
     @Test

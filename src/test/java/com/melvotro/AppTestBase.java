@@ -50,8 +50,17 @@ public abstract class AppTestBase {
     @Before
     public void startServer() {
         server = ShopServer.start(0);
-        CONFIG_INFO.CONFIG_BASE_URL = "http://127.0.0.1:" + server.port() + "/";
+        online();
         MyOkHttp.setToken("");
+    }
+
+    /** From here on requests fail as without a network (nothing listens on port 1), until online(). */
+    protected void offline() {
+        CONFIG_INFO.CONFIG_BASE_URL = "http://127.0.0.1:1/";
+    }
+
+    protected void online() {
+        CONFIG_INFO.CONFIG_BASE_URL = "http://127.0.0.1:" + server.port() + "/";
     }
 
     @After
@@ -153,6 +162,31 @@ public abstract class AppTestBase {
     /** Whether LoadMoreListView's "加载中..." footer, its last row, shows. */
     protected boolean loadingShown(ListView list) {
         return ((ViewGroup) row(list, rows(list) - 1)).getChildAt(0).getVisibility() == View.VISIBLE;
+    }
+
+    /** Rows without the list's headers and LoadMoreListView's footer. */
+    protected int dataRows(ListView list) {
+        return rows(list) - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /**
+     * At the end of the list the next page fails for want of a network: the footer stops. Back
+     * online, the next time at the end that page comes: `total` rows then.
+     */
+    protected void failedPageComesAgain(ListView list, int total) throws Exception {
+        offline();
+        HomeFeedTest.scrollTo(list, list.getCount() - 2);
+        waitFor(() -> !loadingShown(list));
+        online();
+        HomeFeedTest.scrollTo(list, 0);
+        HomeFeedTest.scrollTo(list, list.getCount() - 2);
+        waitFor(() -> dataRows(list) == total);
+    }
+
+    /** Pull to refresh, then drag the list before the answer: no row may stand for a record that is gone. */
+    protected void refreshAndDrag(SwipeRefreshLayout refresh, ListView list) throws Exception {
+        pull(refresh);
+        dragUp(list);
     }
 
     /** Opens the app's account tab and taps one of its entries; returns the screen that entry starts. */

@@ -78,6 +78,13 @@ public class CartTest extends AppTestBase {
         waitFor(() -> num(0).equals("2"));
         assertEquals("￥364.0", text(R.id.car_allprice));
 
+        // a refresh that fails keeps the rows, and a row deleted then leaves the total
+        offline();
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) cart.findViewById(R.id.refreshLayout);
+        pull(refresh);
+        waitFor(() -> !refresh.isRefreshing());
+        online();
+        assertEquals(2, rows(list()));
         clickInRow(1, R.id.row_cart_delete);
         waitFor(() -> rows(list()) == 1);
         assertEquals("￥96.0", text(R.id.car_allprice));

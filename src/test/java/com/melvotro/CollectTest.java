@@ -1,5 +1,6 @@
 package com.melvotro;
 
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.ListView;
 
@@ -7,6 +8,9 @@ import com.melvotro.activity.GoodsDetailActivity;
 import com.melvotro.activity.MyCollectActivity;
 
 import org.junit.Test;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import static com.melvotro.OrderTest.text;
 import static org.junit.Assert.assertEquals;
@@ -40,5 +44,23 @@ public class CollectTest extends AppTestBase {
         assertEquals("2024-03-05 10:12:00", text(row(list, 0), R.id.collect_date));
         list = favourites(start(MyCollectActivity.class), 1);  // 服务器上也删了
         assertEquals("2024-03-05 10:12:00", text(row(list, 0), R.id.collect_date));
+    }
+
+    @Test
+    public void aFailedPageComesAgainAndARefreshDropsTheOldRows() throws Exception {
+        login();
+        Map<String, Object> add = new HashMap<>();
+        add.put("type", "1");
+        for (int goodsId = 7; goodsId <= 15; goodsId++) {  // 11 favourites: two pages
+            add.put("goodsId", goodsId);
+            post("cr/Goods/collGoods", add);
+        }
+        MyCollectActivity collect = start(MyCollectActivity.class, openFromAccountTab(R.id.my_collect));
+        ListView list = favourites(collect, 10);
+        failedPageComesAgain(list, 11);
+
+        HomeFeedTest.scrollTo(list, 0);
+        refreshAndDrag((SwipeRefreshLayout) collect.findViewById(R.id.refreshLayout), list);
+        favourites(collect, 10);
     }
 }

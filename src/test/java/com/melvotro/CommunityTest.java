@@ -27,9 +27,8 @@ public class CommunityTest extends AppTestBase {
         waitFor(() -> posts(list) == 10);
         assertEquals("钣金喷漆", text(list, 0, R.id.community_row_title));
 
-        // scrolled to the last row: the next page; at the end only a toast
-        list.setSelection(9);
-        waitFor(() -> posts(list) == 12);
+        // scrolled to the last row: the next page (asked again when it failed); at the end only a toast
+        failedPageComesAgain(list, 12);
         assertEquals("专业更换刹车片", text(list, 11, R.id.community_row_title));
         list.setSelection(11);
         idle();
@@ -40,7 +39,7 @@ public class CommunityTest extends AppTestBase {
         list.setSelection(0);
         idle();
         final SwipeRefreshLayout refresh = (SwipeRefreshLayout) main.findViewById(R.id.community_list_refresh);
-        pull(refresh);
+        refreshAndDrag(refresh, list);
         waitFor(() -> posts(list) == 10 && !refresh.isRefreshing());
 
         list.performItemClick(row(list, 0), 0, 0);

@@ -62,8 +62,7 @@ public class GoodsTest extends AppTestBase {
         final ListView goods = (ListView) list.findViewById(R.id.goods_list);
         waitRows(goods, 10);
         assertEquals("本田原厂空调滤芯", text(row(goods, 0), R.id.goods_list_name));
-        goods.setSelection(9);
-        waitRows(goods, 13);
+        failedPageComesAgain(goods, 13);
         HomeFeedTest.scrollTo(goods, 12);
 
         // 价格排序，在列表底部选：新的第一页替换旧数据，到底照样加载第二页
@@ -260,11 +259,6 @@ public class GoodsTest extends AppTestBase {
                 return dataRows(list) == count;
             }
         });
-    }
-
-    /** Rows without LoadMoreListView's footer. */
-    private int dataRows(ListView list) {
-        return rows(list) - list.getFooterViewsCount();
     }
 
     /** The filter panel GoodsListActivity added to its frame. */

@@ -34,6 +34,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,8 +85,7 @@ public class HomeFeedTest extends AppTestBase {
         assertEquals("光华车品汇", slot(feed, "12", 1));
         waitFor(bannerShows(feed.findViewById(R.id.home_bannerView)));
 
-        scrollTo(feed, feed.getCount() - 2);
-        waitFor(count(feed, R.id.itemNameTV, 13));
+        failedPageComesAgain(feed, 13);
         scrollTo(feed, 0);  // a pull starts at the top
         // the banner left its window while the next page came in; back in view it turns again
         ImageView banner = (ImageView) ((Banner) feed.findViewById(R.id.home_bannerView)).getChildAt(0);
@@ -123,6 +123,8 @@ public class HomeFeedTest extends AppTestBase {
     public void searchBarAndFeedRowsOpenTheirScreens() throws Exception {
         ListView feed = startHome("30.71939,104.050546,四川,成都市,青羊区", 10);
         MainActivity main = home.get();
+        feed.performItemClick(row(feed, 0), 0, 0);  // the header row opens nothing
+        assertNull(nextStarted(main));
         feed.performItemClick(row(feed, 1), 1, 0);
         Intent market = nextStarted(main);
         assertEquals(1, market.getIntExtra("qcId", 0));

@@ -2,6 +2,9 @@ package com.melvotro;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
+
+import com.baidu.location.LocationClient;
 
 import com.melvotro.activity.MainActivity;
 
@@ -40,5 +43,28 @@ public class MainActivityTest extends AppTestBase {
         assertTrue(main.findViewById(R.id.home_listView).isShown());
         assertEquals(View.GONE, main.findViewById(R.id.tab_badge).getVisibility());
         controller.pause().stop().destroy();  // stops the home tab's 10 s location fallback
+    }
+
+    @Test
+    public void aRotationWhileTheTabsLoadLeavesTheOldTabsAnswersAlone() throws Exception {
+        login();
+        System.setProperty(LocationClient.PROPERTY, "30.71939,104.050546,四川,成都市,青羊区");
+        try {
+            ActivityController<MainActivity> controller;
+            synchronized (server) {  // a slow network: the stand-in answers once the screen has turned
+                controller = Robolectric.buildActivity(MainActivity.class).setup();
+                click(controller.get(), R.id.tab_community);
+                click(controller.get(), R.id.tab_my);
+                idle();
+                controller.recreate();
+            }
+            ListView feed = (ListView) controller.get().findViewById(R.id.home_listView);
+            waitFor(HomeFeedTest.count(feed, R.id.itemNameTV, 10));
+            Thread.sleep(300);
+            idle();
+            controller.pause().stop().destroy();
+        } finally {
+            System.clearProperty(LocationClient.PROPERTY);
+        }
     }
 }

@@ -25,6 +25,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -55,6 +58,20 @@ public class NewsTest extends AppTestBase {
     }
 
     @Test
+    public void myPostsAskAgainForAFailedPage() throws Exception {
+        login();
+        Map<String, Object> post = new HashMap<>();
+        post.put("content", "内容");
+        for (int i = 0; i < 9; i++) {  // 11 posts: two pages
+            post.put("title", "帖子" + i);
+            post("cr/Information/add", post);
+        }
+        MyNewsListActivity my = start(MyNewsListActivity.class);
+        waitFor(() -> posts(my) == 10);
+        failedPageComesAgain(list(my), 11);
+    }
+
+    @Test
     public void publishRefusesBadInputThenShowsOnBoardAndInMyPosts() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         login();
@@ -72,6 +89,12 @@ public class NewsTest extends AppTestBase {
         submit(edit);
         assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
         type(edit, R.id.editnews_phone, "13800138000");
+        // the camera is left without a photo: still no picture
+        click(edit, R.id.news_addIMG);
+        idle();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.button3).performClick());
+        shadowOf(edit).receiveResult(nextStarted(edit), Activity.RESULT_CANCELED, null);
         submit(edit);
         assertEquals("请选择图片", ShadowToast.getTextOfLatestToast());
 

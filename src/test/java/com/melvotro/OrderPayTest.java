@@ -26,7 +26,9 @@ import com.tencent.mm.opensdk.modelpay.PayResp;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,14 +45,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class OrderPayTest extends AppTestBase {
 
+    private ActivityController<AddOrderActivity> orderScreen;
     private AddOrderActivity order;
 
     /** Logs in and confirms goods 3 (seller 1, 48 x2 in the cart) as the cart's checkout does. */
     private void confirmGoods3() throws Exception {
         login();
-        order = start(AddOrderActivity.class, new Intent()
+        orderScreen = Robolectric.buildActivity(AddOrderActivity.class, new Intent()
                 .putStringArrayListExtra("goodsIds", new ArrayList<String>(Arrays.asList("3")))
-                .putStringArrayListExtra("sellerIds", new ArrayList<String>(Arrays.asList("1"))));
+                .putStringArrayListExtra("sellerIds", new ArrayList<String>(Arrays.asList("1")))).setup();
+        order = orderScreen.get();
         waitFor(() -> rows(list()) == 3);  // header, goods 3, footer
     }
 
@@ -140,6 +144,7 @@ public class OrderPayTest extends AppTestBase {
 
     @Test
     public void weChatPaySendsNothingAndItsAnswerIsShownAndBroadcast() throws Exception {
+        int receivers = receivers().size();
         confirmGoods3();
         chooseAddress();
         chooseDelivery();
@@ -177,5 +182,14 @@ public class OrderPayTest extends AppTestBase {
         idle();
         assertEquals(1, broadcasts[0]);
         assertTrue(order.isFinishing());
+        orderScreen.pause().stop().destroy();  // the closed screen takes its receiver along
+        assertEquals(receivers + 1, receivers().size());  // the test's own is left
+    }
+
+    /** The receivers the app's LocalBroadcastManager holds. */
+    private Map<?, ?> receivers() throws Exception {
+        java.lang.reflect.Field field = LocalBroadcastManager.class.getDeclaredField("mReceivers");
+        field.setAccessible(true);
+        return (Map<?, ?>) field.get(LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()));
     }
 }

@@ -3,6 +3,7 @@ package com.melvotro;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -138,11 +139,14 @@ public class OrderTest extends AppTestBase {
         OrderListActivity list = start(OrderListActivity.class);
         ListView lv = (ListView) list.findViewById(R.id.order_listview);
         waitRows(lv, 10);
-        lv.setSelection(9);
-        waitRows(lv, 11);
+        failedPageComesAgain(lv, 11);
         assertEquals("已取消", text(row(lv, 10), R.id.order_statusTV));
         lv.performItemClick(row(lv, 10), 10, 10);
         assertEquals("202403010001", nextStarted(list).getStringExtra("orderSn"));
+
+        HomeFeedTest.scrollTo(lv, 0);
+        refreshAndDrag((SwipeRefreshLayout) list.findViewById(R.id.refreshLayout), lv);
+        waitRows(lv, 10);
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -54,8 +55,7 @@ public class SellerTest extends AppTestBase {
         waitFor(() -> texts(list, R.id.seller_name).indexOf("诚信汽配行") == 0);
         assertEquals("0.108km", text(row(list, 0).findViewById(R.id.seller_distance)));
         assertEquals("4.8分", text(row(list, 0).findViewById(R.id.seller_score)));
-        scrollTo(list, list.getCount() - 2);
-        waitFor(count(list, R.id.seller_name, 11));
+        failedPageComesAgain(list, 11);
 
         choose(a, R.id.seller_carType, GoodsListCarTypesView.class, 1, 1);  // 丰田 / 卡罗拉
         assertEquals("卡罗拉", text(a.findViewById(R.id.seller_carTypeTV)));
@@ -63,6 +63,29 @@ public class SellerTest extends AppTestBase {
         assertFalse(texts(list, R.id.seller_name).contains("金沙原厂配件"));
         choose(a, R.id.seller_carType, GoodsListCarTypesView.class, -1, R.id.remove);  // 关闭：车型不变
         assertEquals("卡罗拉", text(a.findViewById(R.id.seller_carTypeTV)));
+    }
+
+    @Test
+    public void sellerListShowsOnlyTheLastQuerysRowsAndOneCarPanel() throws Exception {
+        SellerListActivity a = start(SellerListActivity.class, fromHome());
+        ListView list = (ListView) a.findViewById(R.id.seller_list);
+        waitFor(count(list, R.id.seller_name, 10));
+        // a sort, then a pull (dragged on before any answer): the pull's first page alone
+        click(a, R.id.seller_orderType);
+        click(a, R.id.lastBT);
+        refreshAndDrag((SwipeRefreshLayout) a.findViewById(R.id.refreshLayout), list);
+        waitFor(() -> texts(list, R.id.seller_name).indexOf("金沙原厂配件") == 0);
+        settle();
+        assertEquals(10, dataRows(list));
+
+        // 车型 tapped again before the car list came: one panel
+        ViewGroup frame = (ViewGroup) a.findViewById(R.id.seller_list_superView);
+        int children = frame.getChildCount();
+        click(a, R.id.seller_carType);
+        idle();
+        click(a, R.id.seller_carType);
+        settle();
+        assertEquals(children + 1, frame.getChildCount());
     }
 
     @Test
@@ -102,6 +125,31 @@ public class SellerTest extends AppTestBase {
         Intent detail = nextStarted(a);
         assertEquals(GoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(1, new JSONObject(detail.getStringExtra("goodsData")).getInt("goodsId"));
+    }
+
+    @Test
+    public void sellerDetailShowsOnlyTheLastQuerysRowsAndOneCarPanel() throws Exception {
+        SellerDetailActivity a = openSeller1();
+        ListView list = (ListView) a.findViewById(R.id.sellerdetail_list);
+        waitFor(goods(list, "曼牌机油滤清器", "博世火花塞 铱金 4支装", "马勒空气滤清器"));
+        // 二手, then a pull before either answer: the used goods once
+        click(a, R.id.sellerdetail_old);
+        pull((SwipeRefreshLayout) a.findViewById(R.id.refreshLayout));
+        settle();
+        assertTrue(goods(list, "拆车原厂刹车盘 九成新", "二手行车记录仪").call());
+
+        ViewGroup frame = (ViewGroup) a.findViewById(R.id.sellerdetail_superview);
+        int children = frame.getChildCount();
+        click(a, R.id.sellerdetail_carTpey);
+        click(a, R.id.sellerdetail_carTpey);
+        settle();
+        assertEquals(children + 1, frame.getChildCount());
+    }
+
+    /** Lets every answer that is on its way come in. */
+    private void settle() throws Exception {
+        Thread.sleep(300);
+        idle();
     }
 
     @Test

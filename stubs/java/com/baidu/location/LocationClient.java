@@ -8,7 +8,7 @@
  * (five comma-separated fields, decimal degrees, names as the region tables spell them; street and
  * city code are empty, direction 0). start() reports it once, asynchronously on the main thread, with
  * locType 61. When the property is unset or not in this format it reports locType 62 (failure) and
- * nothing else.
+ * nothing else. After stop() nothing more is reported.
  */
 package com.baidu.location;
 
@@ -25,6 +25,7 @@ public class LocationClient {
 
     private final List<BDLocationListener> listeners = new ArrayList<>();
     private LocationClientOption option;
+    private boolean started;
 
     public LocationClient(Context context) {
     }
@@ -38,15 +39,23 @@ public class LocationClient {
     }
 
     public void start() {
+        started = true;
         final BDLocation location = readFix(System.getProperty(PROPERTY));
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 for (BDLocationListener listener : new ArrayList<>(listeners)) {
+                    if (!started) {
+                        return;
+                    }
                     listener.onReceiveLocation(location);
                 }
             }
         });
+    }
+
+    public void stop() {
+        started = false;
     }
 
     private static BDLocation readFix(String value) {

@@ -387,9 +387,17 @@ public class AddOrderActivity extends ACTIVITY {
     public void registerBroad() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(CONFIG_INFO.MSG_Wechat_PayResult);
-        LocalReceiver localReceiver = new LocalReceiver();
-        // Registered once per onCreate with a new receiver instance.
+        localReceiver = new LocalReceiver();
+        // Registered once per onCreate with a new receiver instance, and unregistered in onDestroy.
         LocalBroadcastManager.getInstance(this).registerReceiver(localReceiver, intentFilter);
+    }
+
+    private LocalReceiver localReceiver;
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(localReceiver);
     }
 
     /**

@@ -131,9 +131,11 @@ public class CityListActivity extends ACTIVITY {
 		MyOkHttp.get().get(CONFIG_INFO.CONFIG_BASE_URL + "cr/Relevant/getRegion", params, new JsonResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, JSONObject response) {
-				// Only code 1 replaces the list. Other codes and failures leave it as it was.
+				// Only code 1 replaces the list. Other codes and failures leave it as it was. A city
+				// without regions may come back without a data array: the list is then empty.
 				if (response.optInt("code") == 1) {
-					allData = response.optJSONArray("data");
+					JSONArray data = response.optJSONArray("data");
+					allData = data != null ? data : new JSONArray();
 					baseAdapter.notifyDataSetChanged();
 				}
 			}

@@ -258,9 +258,9 @@ public class EditNewsActivity extends ACTIVITY {
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             Log.e("msg", "有内存卡");
             // The camera writes to one fixed file on external storage. Each capture overwrites the
-            // previous one, and the camera result reads this path back.
-            tempFile = new File(Environment.getExternalStorageDirectory(), PHOTO_FILE_NAME);
-            Uri imageUri = Uri.fromFile(tempFile);
+            // previous one, and the camera result reads this path back. tempFile is set only once
+            // a picture is cropped, so a cancelled capture leaves it as it was.
+            Uri imageUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), PHOTO_FILE_NAME));
 
             intentFromCapture.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
             startActivityForResult(intentFromCapture, PHOTO_REQUEST_CAREMA);
@@ -293,7 +293,7 @@ public class EditNewsActivity extends ACTIVITY {
         } else if (requestCode == PHOTO_REQUEST_CAREMA && resultCode == RESULT_OK) {
             Log.e("msg", "PHOTO_REQUEST_CAREMA");
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-                crop(Uri.fromFile(tempFile));
+                crop(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), PHOTO_FILE_NAME)));
             } else {
                 Toast.makeText(this, "未找到存储卡，无法存储照片！", Toast.LENGTH_SHORT).show();
             }

@@ -108,6 +108,9 @@ public class ForgetPasswordActivity extends ACTIVITY {
 
     private void startTimer()
     {
+        // A fresh task each time: a second reply (the button tapped twice) must not schedule the
+        // running one again.
+        stopTimer();
         second = 60;
         if (timer == null)
         {

@@ -164,7 +164,8 @@ public class GoodsDetailActivity extends ACTIVITY {
                         .putExtra("goodsId", data.optString("goodsId")));
             }
         });
-        starbar.setStarMark(Float.parseFloat(data.optString("score")));
+        // Goods not yet rated may come without a score: no stars then.
+        starbar.setStarMark((float) data.optDouble("score", 0));
 
     }
 

@@ -110,9 +110,14 @@ public class GoodsListActivity extends ACTIVITY implements View.OnClickListener 
         // filters stay in effect.
         this.parmas.put("page", this.pageIndex + "");
         this.parmas.put("regionId", this.regionId);
+        // A reload replaces allData, so an answer to an earlier query is dropped when it comes late.
+        final JSONArray page = this.allData;
         MyOkHttp.get().post(this, CONFIG_INFO.CONFIG_BASE_URL + "cr/Index/searchGoods", this.parmas, new JsonResponseHandler() {
             @Override
             public void onSuccess(int statusCode, JSONObject response) {
+                if (page != allData) {
+                    return;
+                }
                 goodsListRefresh.setRefreshing(false);
                 goodsList.setLoadState(false);
                 if (response.optInt("code") == 1) {
@@ -135,7 +140,13 @@ public class GoodsListActivity extends ACTIVITY implements View.OnClickListener 
 
             @Override
             public void onFailure(int statusCode, String error_msg) {
-
+                if (page != allData) {
+                    return;
+                }
+                // The page was not loaded: the next load-more asks for it again.
+                goodsListRefresh.setRefreshing(false);
+                goodsList.setLoadState(false);
+                pageIndex--;
             }
         });
     }
@@ -201,6 +212,8 @@ public class GoodsListActivity extends ACTIVITY implements View.OnClickListener 
      */
     private void reloadData() {
         this.allData = new JSONArray();
+        // The list drops the old rows now, before the new page comes.
+        this.goodslistAdapter.notifyDataSetInvalidated();
         this.pageIndex = 1;
         this.isEnd = false;
         this.loadData();
@@ -346,6 +359,8 @@ public class GoodsListActivity extends ACTIVITY implements View.OnClickListener 
                 if (response.optInt("code") == 1) {
                     // Kept so later taps open the panel without another request.
                     allTypeData = response.optJSONArray("data");
+                    // A second tap before the answer sent a second request: the panel is added once.
+                    goodsListSuperView.removeView(typeFilterView);
                     goodsListSuperView.addView(typeFilterView);
                     typeFilterView.setData(allTypeData, new CALLBACK() {
                         @Override
@@ -384,6 +399,8 @@ public class GoodsListActivity extends ACTIVITY implements View.OnClickListener 
                 if (response.optInt("code") == 1) {
                     // Kept so later taps open the panel without another request.
                     allCarTypes = response.optJSONArray("data");
+                    // A second tap before the answer sent a second request: the panel is added once.
+                    goodsListSuperView.removeView(carTypesView);
                     goodsListSuperView.addView(carTypesView);
                     carTypesView.setData(allCarTypes, new CALLBACK() {
                         @Override

@@ -111,6 +111,8 @@ public class LoginActivity extends ACTIVITY {
                             LOADING.hide();
                             if (code==200) {
                                 setData(jsonObject.optJSONObject("data"));
+                            } else {
+                                DIALOG.alert("登录失败，请稍后再试");
                             }
                         }
                     });

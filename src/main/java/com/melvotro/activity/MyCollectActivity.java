@@ -121,6 +121,8 @@ public class MyCollectActivity extends ACTIVITY {
     private void reloadData(){
         pageIndex = 1;
         allData = new JSONArray();
+        // The list drops the old rows now, before the new page comes.
+        collectAdapter.notifyDataSetInvalidated();
         isEnd = false;
         loadData();
     }
@@ -142,9 +144,14 @@ public class MyCollectActivity extends ACTIVITY {
         Map<String,Object> params = new HashMap<>();
         params.put("page",pageIndex);
         params.put("pageSize",CONFIG_INFO.CONFIG_PAGESIZE);
+        // A reload replaces allData, so an answer to an earlier request is dropped when it comes late.
+        final JSONArray page = allData;
         MyOkHttp.get().post(this, CONFIG_INFO.CONFIG_BASE_URL + "cr/User/searchCollGoods", params, new JsonResponseHandler() {
             @Override
             public void onSuccess(int statusCode, JSONObject response) {
+                if(page != allData){
+                    return;
+                }
                 // Both loading indicators stop whatever the response code, so a rejected request
                 // does not leave the list spinning.
                 refreshLayout.setRefreshing(false);
@@ -172,8 +179,13 @@ public class MyCollectActivity extends ACTIVITY {
 
             @Override
             public void onFailure(int statusCode, String error_msg) {
+                if(page != allData){
+                    return;
+                }
                 refreshLayout.setRefreshing(false);
                 collectList.setLoadState(false);
+                // The page was not loaded: the next load-more asks for it again.
+                pageIndex--;
             }
         });
     }

@@ -161,16 +161,23 @@ public class MyNewsListActivity extends ACTIVITY {
         Map<String,Object> params = new HashMap<>();
         params.put("page",pageIndex);
         params.put("pageSize", CONFIG_INFO.CONFIG_PAGESIZE);
+        // A reload replaces allData, so an answer to an earlier request is dropped when it comes late.
+        final JSONArray page = allData;
         NetWorkingManager.post(this, CONFIG_INFO.CONFIG_BASE_URL + "cr/User/searchInfomation", params, new CALLBACK() {
             @Override
             public void run(boolean isError, Object result) {
+                if(page != allData){
+                    return;
+                }
                 // Both indicators stop before the result is checked, on error as well as on
                 // success.
                 newsList.setLoadState(false);
                 refreshLayout.setRefreshing(false);
                 if(isError){
-                    // Errors are only logged; nothing is shown to the user.
+                    // Errors are only logged; nothing is shown to the user. The next load-more
+                    // asks for the page again.
                     LOG.e(result.toString());
+                    pageIndex--;
                 }else {
                     JSONObject json = (JSONObject) result;
                     // Any other code leaves the list as it was and shows no message.

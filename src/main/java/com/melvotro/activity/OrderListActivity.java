@@ -173,6 +173,8 @@ public class OrderListActivity extends ACTIVITY {
         pageIndex = 1;
         isEnd = false;
         allData = new JSONArray();
+        // The list drops the old rows now, before the new page comes.
+        baseAdapter.notifyDataSetInvalidated();
         loadData();
     }
 
@@ -203,11 +205,16 @@ public class OrderListActivity extends ACTIVITY {
         parmas.put("page", "" + pageIndex);
         parmas.put("pageSize", CONFIG_INFO.CONFIG_PAGESIZE);
         parmas.put("orderStatus", orderStatus);
+        // A reload replaces allData, so an answer to an earlier query is dropped when it comes late.
+        final JSONArray page = allData;
 
         MyOkHttp.get().post(this, CONFIG_INFO.CONFIG_BASE_URL + "cr/Order/searchOrderList", parmas, new JsonResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, JSONObject response) {
+                if (page != allData) {
+                    return;
+                }
                 LOADING.hide();
                 refreshLayout.setRefreshing(false);
                 orderListview.setLoadState(false);
@@ -233,10 +240,15 @@ public class OrderListActivity extends ACTIVITY {
 
             @Override
             public void onFailure(int statusCode, String error_msg) {
-                // A failed request shows nothing; it only resets the indicators.
+                if (page != allData) {
+                    return;
+                }
+                // A failed request shows nothing; it resets the indicators, and the next load-more
+                // asks for the page again.
                 LOADING.hide();
                 refreshLayout.setRefreshing(false);
                 orderListview.setLoadState(false);
+                pageIndex--;
             }
         });
     }

@@ -130,7 +130,9 @@ public class RegionListActivity extends ACTIVITY {
                 if(response.optInt("code")==1){
                     // The adapter reads allData on every call, so swapping the reference and then
                     // notifying is enough to redraw.
-                    RegionListActivity.this.allData = response.optJSONArray("data");
+                    // A city without regions may come back without a data array: the list is then empty.
+                    JSONArray data = response.optJSONArray("data");
+                    RegionListActivity.this.allData = data != null ? data : new JSONArray();
                     RegionListActivity.this.baseAdapter.notifyDataSetChanged();
                 }
             }

@@ -88,7 +88,9 @@ public class RegisterActivity extends ACTIVITY {
      * 60th tick, about 59 s later, reaches 0 and re-enables the button.
      */
     private void startTimer() {
-        // each countdown starts from the full interval again
+        // each countdown starts from the full interval again, with a fresh task: a second reply
+        // (the button tapped twice) must not schedule the running one again
+        stopTimer();
         second = 60;
         if (timer == null) {
             // A daemon timer thread does not keep the process alive.

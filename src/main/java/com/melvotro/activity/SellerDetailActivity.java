@@ -291,10 +291,11 @@ public class SellerDetailActivity extends ACTIVITY implements View.OnClickListen
     // 重加载数据
     private void reloadData() {
 
-        // Resets paging and the row buffer, then asks for page 1 again. The adapter is notified
-        // only when the response arrives.
+        // Resets paging and the row buffer, then asks for page 1 again. The list drops the old
+        // rows now, before the new page comes.
         isEnd = false;
         allData = new JSONArray();
+        sellerDetailListAdapter.notifyDataSetInvalidated();
         pageIndex = 1;
         loadData();
 
@@ -332,9 +333,14 @@ public class SellerDetailActivity extends ACTIVITY implements View.OnClickListen
             URL = "cr/Seller/searchUsedGoods";
         }
 
+        // A reload replaces allData, so an answer to an earlier query is dropped when it comes late.
+        final JSONArray page = allData;
         MyOkHttp.get().post(this, CONFIG_INFO.CONFIG_BASE_URL + URL, params, new JsonResponseHandler() {
             @Override
             public void onSuccess(int statusCode, JSONObject response) {
+                if (page != allData) {
+                    return;
+                }
                 sellerdetailList.setLoadState(false);
                 refreshLayout.setRefreshing(false);
                 // The spinners above stop whatever code is returned. Only code 1 adds rows, and
@@ -356,8 +362,13 @@ public class SellerDetailActivity extends ACTIVITY implements View.OnClickListen
 
             @Override
             public void onFailure(int statusCode, String error_msg) {
+                if (page != allData) {
+                    return;
+                }
                 sellerdetailList.setLoadState(false);
                 refreshLayout.setRefreshing(false);
+                // The page was not loaded: the next load-more asks for it again.
+                pageIndex--;
             }
         });
     }
@@ -647,6 +658,8 @@ public class SellerDetailActivity extends ACTIVITY implements View.OnClickListen
                 int code = response.optInt("code");
                 if (code == 1) {
                     allTypeData = response.optJSONArray("data");
+                    // A second tap before the answer sent a second request: the popup is added once.
+                    sellerdetailSuperview.removeView(typeFilterView);
                     sellerdetailSuperview.addView(typeFilterView);
                     typeFilterView.setData(allTypeData, new CALLBACK() {
                         @Override
@@ -695,6 +708,8 @@ public class SellerDetailActivity extends ACTIVITY implements View.OnClickListen
                 int code = response.optInt("code");
                 if (code == 1) {
                     allCarTypes = response.optJSONArray("data");
+                    // A second tap before the answer sent a second request: the popup is added once.
+                    sellerdetailSuperview.removeView(carTypesView);
                     sellerdetailSuperview.addView(carTypesView);
                     carTypesView.setData(allCarTypes, new CALLBACK() {
                         @Override

@@ -204,6 +204,8 @@ public class SellerListActivity extends ACTIVITY {
     private void reloadData(){
         isEnd = false;
         allData = new JSONArray();
+        // The list drops the old rows now, before the new page comes.
+        goodslistAdapter.notifyDataSetInvalidated();
         pageIndex = 1;
         loadData();
     }
@@ -221,12 +223,17 @@ public class SellerListActivity extends ACTIVITY {
         // The request reuses the shared params map, so filters and sort order chosen earlier stay
         // in every page request.
         params.put("page", pageIndex);
+        // A reload replaces allData, so an answer to an earlier query is dropped when it comes late.
+        final JSONArray page = allData;
         MyOkHttp.get().post(
                 SellerListActivity.this,
                 CONFIG_INFO.CONFIG_BASE_URL + "cr/Index/searchSeller",
                 params, new JsonResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, JSONObject response) {
+                        if (page != allData) {
+                            return;
+                        }
                         // Both spinners stop on any HTTP success, even when code is not 1 and
                         // nothing is appended.
                         refreshLayout.setRefreshing(false);
@@ -246,8 +253,13 @@ public class SellerListActivity extends ACTIVITY {
 
                     @Override
                     public void onFailure(int statusCode, String error_msg) {
+                        if (page != allData) {
+                            return;
+                        }
                         refreshLayout.setRefreshing(false);
                         sellerList.setLoadState(false);
+                        // The page was not loaded: the next load-more asks for it again.
+                        pageIndex--;
                     }
                 }
         );
@@ -261,6 +273,8 @@ public class SellerListActivity extends ACTIVITY {
             public void onSuccess(int statusCode, JSONObject response) {
                 if (response.optInt("code") == 1) {
                     allCarTypes = response.optJSONArray("data");
+                    // A second tap before the answer sent a second request: the panel is added once.
+                    sellerListSuperView.removeView(carTypesView);
                     sellerListSuperView.addView(carTypesView);
                     carTypesView.setData(allCarTypes, new CALLBACK() {
                         @Override

@@ -252,11 +252,10 @@ public class ShoppingCarActivity extends ACTIVITY {
     }
 
     /**
-     * Loads the first page of at most 100 cart entries. allData is emptied before the request, and
-     * the records are appended to it only on success.
+     * Loads the first page of at most 100 cart entries. allData is replaced only on success, so a
+     * failed refresh keeps the rows shown and the manager's data as they were.
      */
     private void loadData() {
-        allData = new JSONArray();
         Map<String, Object> params = new HashMap<>();
         params.put("page", "1");
         params.put("pageSize", "100");
@@ -267,6 +266,7 @@ public class ShoppingCarActivity extends ACTIVITY {
                 refreshLayout.setRefreshing(false);
                 if (response.optInt("code") == 1) {
                     try {
+                        allData = new JSONArray();
                         JSONArray array = response.optJSONObject("data").optJSONArray("records");
                         for (int i = 0; i < array.length(); i++) {
                             JSONObject item = array.optJSONObject(i);

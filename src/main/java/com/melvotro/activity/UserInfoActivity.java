@@ -156,9 +156,10 @@ public class UserInfoActivity extends ACTIVITY {
             }
         } else if (requestCode == PHOTO_REQUEST_CAREMA && resultCode == RESULT_OK) {
             Log.e("msg", "PHOTO_REQUEST_CAREMA");
-            // Checked again because tempFile lives on external storage.
+            // Checked again because the photo lives on external storage. Its path is built again:
+            // the screen may have been recreated while the camera was in front.
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-                crop(Uri.fromFile(tempFile));
+                crop(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), PHOTO_FILE_NAME)));
             } else {
                 Toast.makeText(UserInfoActivity.this, "未找到存储卡，无法存储照片！", Toast.LENGTH_SHORT).show();
             }

@@ -105,6 +105,8 @@ public class CommunityFragment extends Fragment {
     private void reloadData() {
         // Refresh drops all pages and the end flag, then fetches page 1 again.
         allData = new JSONArray();
+        // The list drops the old rows now, before the new page comes.
+        newsAdapter.notifyDataSetInvalidated();
         pageIndex = 1;
         isEnd = false;
         loadData();
@@ -128,12 +130,18 @@ public class CommunityFragment extends Fragment {
         Map<String, Object> parmas = new HashMap<>();
         parmas.put("page", "" + pageIndex);
         parmas.put("pageSize", "" + CONFIG_INFO.CONFIG_PAGESIZE);
+        // A reload replaces allData, so an answer to an earlier request is dropped when it comes late.
+        final JSONArray page = allData;
 
         MyOkHttp.get().post(CONFIG_INFO.CONFIG_BASE_URL + "cr/Information/searchList", parmas,
                 new JsonResponseHandler() {
 
                     @Override
                     public void onSuccess(int statusCode, JSONObject response) {
+                        // Nothing to fill once onDestroyView has released the views.
+                        if (communityList == null || page != allData) {
+                            return;
+                        }
                         // Both indicators are cleared on every response, whichever gesture started
                         // the request.
                         communityListRefresh.setRefreshing(false);
@@ -158,8 +166,13 @@ public class CommunityFragment extends Fragment {
 
                     @Override
                     public void onFailure(int statusCode, String error_msg) {
+                        if (communityList == null || page != allData) {
+                            return;
+                        }
                         communityListRefresh.setRefreshing(false);
                         communityList.setLoadState(false);
+                        // The page was not loaded: the next load-more asks for it again.
+                        pageIndex--;
                     }
                 });
 

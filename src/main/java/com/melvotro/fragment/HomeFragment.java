@@ -208,6 +208,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                         new JsonResponseHandler() {
                             @Override
                             public void onSuccess(int statusCode, JSONObject response) {
+                                // Nothing to load once onDestroyView has released the views.
+                                if (homeListView == null) {
+                                    return;
+                                }
 
                                 int code = response.optInt("code");
                                 // Only code 1 updates the region and loads data. Any other code or
@@ -263,8 +267,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Position 0 is the header row, so list positions are shifted by one against
-                // allData.
+                // allData. The header row has no record and opens nothing.
                 JSONObject item = allData.optJSONObject(position - 1);
+                if (item == null) {
+                    return;
+                }
                 Intent intent = new Intent();
                 intent.putExtra("regionId", regionId);
                 intent.putExtra("pointLat", latitude);
@@ -300,6 +307,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         isEnd = false;
         pageIndex = 1;
         allData = new JSONArray();
+        // The list drops the old rows now, before the new page comes.
+        baseAdapter.notifyDataSetInvalidated();
         homeBannerView.stopAutoPlay();
         loadData(regionId);
     }
@@ -323,6 +332,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         parmas.put("regionId", regionId_);
         parmas.put("pointLng", longitude);
         parmas.put("pointLat", latitude);
+        // A reload replaces allData, so an answer to an earlier request is dropped when it comes
+        // late.
+        final JSONArray page = allData;
 
         MyOkHttp.get()
                 .post(getContext(), CONFIG_INFO.CONFIG_BASE_URL + "cr/Index/index", parmas,
@@ -330,6 +342,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
                             @Override
                             public void onSuccess(int statusCode, JSONObject response) {
+                                // Nothing to fill once onDestroyView has released the views.
+                                if (homeListView == null || page != allData) {
+                                    return;
+                                }
                                 // Both indicators are cleared on every response, whatever its
                                 // code.
                                 homeListView.setLoadState(false);
@@ -367,8 +383,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
                             @Override
                             public void onFailure(int statusCode, String error_msg) {
+                                if (homeListView == null || page != allData) {
+                                    return;
+                                }
                                 homeListView.setLoadState(false);
                                 refreshLayout.setRefreshing(false);
+                                // The page was not loaded: the next load-more asks for it again.
+                                pageIndex--;
                             }
                         });
     }
@@ -484,6 +505,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         // the view is gone.
         ButterKnife.unbind(this);
         stopTimer();
+        // A fix that comes later would find no views.
+        mLocationClient.stop();
     }
 
     @Override
@@ -620,7 +643,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     latitude = "30.71939";
                     longitude = "104.050546";
 
-                    reloadData();
+                    // The list and the banner belong to the main thread.
+                    homeListView.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            reloadData();
+                        }
+                    });
                     // One-shot: the task cancels its own timer after the reload.
                     stopTimer();
                     Log.e(TAG, "stop");

@@ -221,6 +221,10 @@ public class MyFragment extends Fragment {
         MyOkHttp.get().get(getActivity(), CONFIG_INFO.CONFIG_BASE_URL + "cr/User/searchUserInfo", null, new JsonResponseHandler() {
             @Override
             public void onSuccess(int statusCode, JSONObject response) {
+                // Nothing to fill once onDestroyView has released the views.
+                if (myUsername == null) {
+                    return;
+                }
                 // Only code 1 with a non-null data object fills the header. Codes 22 and 23 open
                 // LoginActivity. Any other code, and onFailure, leave the view as it is.
                 if (response.optInt("code") == 1) {

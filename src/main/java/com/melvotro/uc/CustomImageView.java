@@ -23,6 +23,7 @@ public class CustomImageView extends AppCompatImageView {
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.CustomImageView);
         // With the attribute absent, ratio is 0, which turns the scaling off.
         ratio = ta.getFloat(0, 0);
+        ta.recycle();
     }
 
     @Override
@@ -40,7 +41,8 @@ public class CustomImageView extends AppCompatImageView {
             widthMeasureSpec=MeasureSpec.makeMeasureSpec((int)((sizeHeight/ratio)+0.5f),MeasureSpec.EXACTLY);
         }
 
-        setMeasuredDimension(widthMeasureSpec, heightMeasureSpec);
+        // Otherwise the image measures itself as usual.
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     /**

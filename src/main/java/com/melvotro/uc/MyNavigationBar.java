@@ -36,8 +36,13 @@ public class MyNavigationBar extends RelativeLayout {
 
         if (attributes != null) {
             //设置标题栏背景
-            int titleBarBackGround = attributes.getResourceId(0, Color.BLACK);
-            setBackgroundResource(titleBarBackGround);
+            // Without the attribute the bar is black.
+            int titleBarBackGround = attributes.getResourceId(0, -1);
+            if (titleBarBackGround != -1) {
+                setBackgroundResource(titleBarBackGround);
+            } else {
+                setBackgroundColor(Color.BLACK);
+            }
 
             //设置左侧按钮是否显示
             boolean leftButtonVisible = attributes.getBoolean(1, true);
