@@ -291,14 +291,22 @@ public class AccountTest extends AppTestBase {
     public void aPhotoTakenWhileTheScreenWasRecreatedGoesToTheCrop() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         login();
-        ActivityController<UserInfoActivity> controller = Robolectric.buildActivity(UserInfoActivity.class).setup();
-        click(controller.get(), R.id.headerIMG);
-        PopupWindow popup = shadowOf(controller.get().getApplication()).getLatestPopupWindow();
-        assertTrue(popup.getContentView().findViewById(R.id.button3).performClick());
-        ShadowActivity.IntentForResult camera = shadowOf(controller.get()).getNextStartedActivityForResult();
-        controller.recreate();  // e.g. turned while the camera app is in front
-        controller.get().onActivityResult(camera.requestCode, Activity.RESULT_OK, null);
-        Intent crop = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+        ActivityController<UserInfoActivity> controller;
+        ShadowActivity.IntentForResult camera;
+        synchronized (server) {  // a slow network: the profile comes once the screen has turned
+            controller = Robolectric.buildActivity(UserInfoActivity.class).setup();
+            click(controller.get(), R.id.headerIMG);
+            PopupWindow popup = shadowOf(controller.get().getApplication()).getLatestPopupWindow();
+            assertTrue(popup.getContentView().findViewById(R.id.button3).performClick());
+            camera = shadowOf(controller.get()).getNextStartedActivityForResult();
+            controller.recreate();  // e.g. turned while the camera app is in front
+        }
+        UserInfoActivity info = controller.get();
+        waitFor(() -> text(info, R.id.userinfo_phone).equals(DEMO_USER));
+        Thread.sleep(300);  // the old screen's answer too
+        idle();
+        info.onActivityResult(camera.requestCode, Activity.RESULT_OK, null);
+        Intent crop = shadowOf(info).getNextStartedActivityForResult().intent;
         assertEquals(camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT), crop.getData());
     }
 

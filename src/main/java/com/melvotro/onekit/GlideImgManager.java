@@ -1,5 +1,6 @@
 package com.melvotro.onekit;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
@@ -14,12 +15,23 @@ import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 public class GlideImgManager {
 
     public static void loadImage(Context context, String url, ImageView imageView) {
+        if (isDestroyed(context)) {
+            return;
+        }
         Glide.with(context).load(url).into(imageView);
     }
 
     // 圆形图片
     public static void loadCircleImage(Context context, String url, ImageView imageView) {
+        if (isDestroyed(context)) {
+            return;
+        }
         Glide.with(context).load(url).transform(new CircleTransform(context)).into(imageView);
+    }
+
+    // An answer may come after its screen was destroyed (turned, closed): Glide refuses such a screen.
+    private static boolean isDestroyed(Context context) {
+        return context instanceof Activity && ((Activity) context).isDestroyed();
     }
 
     private static class CircleTransform extends BitmapTransformation {
