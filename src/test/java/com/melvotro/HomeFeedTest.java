@@ -55,10 +55,13 @@ public class HomeFeedTest extends AppTestBase {
         if (fix != null) {
             System.setProperty(LocationClient.PROPERTY, fix);
         }
-        home = Robolectric.buildActivity(MainActivity.class).setup();
-        ListView feed = (ListView) home.get().findViewById(R.id.home_listView);
-        idle();
-        assertEquals(0, texts(feed, R.id.itemNameTV).size());
+        ListView feed;
+        synchronized (server) {  // nothing is answered yet: the feed starts empty
+            home = Robolectric.buildActivity(MainActivity.class).setup();
+            feed = (ListView) home.get().findViewById(R.id.home_listView);
+            idle();
+            assertEquals(0, texts(feed, R.id.itemNameTV).size());
+        }
         waitFor(count(feed, R.id.itemNameTV, markets));
         return feed;
     }
