@@ -87,6 +87,8 @@ public class CommentListActivity extends ACTIVITY {
     private void reloadData() {
         pageIndex = 1;
         allData = new JSONArray();
+        // The list drops the old rows now, before the new page comes.
+        commentAdapter.notifyDataSetInvalidated();
         isEnd = false;
         loadData();
     }
@@ -105,9 +107,14 @@ public class CommentListActivity extends ACTIVITY {
         params.put("goodsId", goodsId);
         params.put("page", pageIndex);
         params.put("pageSize", CONFIG_INFO.CONFIG_PAGESIZE);
+        // A reload replaces allData, so an answer to an earlier request is dropped when it comes late.
+        final JSONArray page = allData;
         MyOkHttp.get().post(this, CONFIG_INFO.CONFIG_BASE_URL + "cr/Goods/searchCommentList", params, new JsonResponseHandler() {
             @Override
             public void onSuccess(int statusCode, JSONObject response) {
+                if (page != allData) {
+                    return;
+                }
                 refreshLayout.setRefreshing(false);
                 commentList.setLoadState(false);
                 if (response.optInt("code") == 1) {
@@ -126,8 +133,13 @@ public class CommentListActivity extends ACTIVITY {
 
             @Override
             public void onFailure(int statusCode, String error_msg) {
+                if (page != allData) {
+                    return;
+                }
                 refreshLayout.setRefreshing(false);
                 commentList.setLoadState(false);
+                // The page was not loaded: the next load-more asks for it again.
+                pageIndex--;
             }
         });
     }
