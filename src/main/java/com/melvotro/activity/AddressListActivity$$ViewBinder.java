@@ -1,14 +1,11 @@
 package com.melvotro.activity;
 
 import android.view.View;
-import android.widget.Button;
-import android.widget.ListView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
 import com.melvotro.R;
-import com.melvotro.uc.MyNavigationBar;
 
 /**
  * ButterKnife generates this from the annotations in AddressListActivity. Ids must exist in
@@ -18,11 +15,11 @@ public class AddressListActivity$$ViewBinder<T extends AddressListActivity> impl
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.address_list, "field 'addressList'");
-    target.addressList = (ListView) finder.castView(view, R.id.address_list, "field 'addressList'");
+    target.addressList = finder.castView(view, R.id.address_list, "field 'addressList'");
     view = finder.findRequiredView(source, R.id.address_navigationbar, "field 'addressNavigationbar'");
-    target.addressNavigationbar = (MyNavigationBar) finder.castView(view, R.id.address_navigationbar, "field 'addressNavigationbar'");
+    target.addressNavigationbar = finder.castView(view, R.id.address_navigationbar, "field 'addressNavigationbar'");
     view = finder.findRequiredView(source, R.id.address_manager_new, "field 'addressManagerNew' and method 'onViewClicked'");
-    target.addressManagerNew = (Button) finder.castView(view, R.id.address_manager_new, "field 'addressManagerNew'");
+    target.addressManagerNew = finder.castView(view, R.id.address_manager_new, "field 'addressManagerNew'");
     // Only the "new address" button gets a click binding. Its handler takes no view argument.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {

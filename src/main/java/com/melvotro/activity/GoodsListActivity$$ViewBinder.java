@@ -1,16 +1,10 @@
 package com.melvotro.activity;
 
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
-import android.widget.FrameLayout;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
 import com.melvotro.R;
-import com.melvotro.uc.LoadMoreListView;
-import com.melvotro.uc.MyNavigationBar;
 
 public class GoodsListActivity$$ViewBinder<T extends com.melvotro.activity.GoodsListActivity> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
@@ -19,25 +13,25 @@ public class GoodsListActivity$$ViewBinder<T extends com.melvotro.activity.Goods
     // names the field in that message.
     view = finder.findRequiredView(source, R.id.goodslist_navigationbar, "field 'goodslistNavigationbar'");
     // castView checks that the view found is of the field's type before assigning it.
-    target.goodslistNavigationbar = (MyNavigationBar) finder.castView(view, R.id.goodslist_navigationbar, "field 'goodslistNavigationbar'");
+    target.goodslistNavigationbar = finder.castView(view, R.id.goodslist_navigationbar, "field 'goodslistNavigationbar'");
     view = finder.findRequiredView(source, R.id.goods_list, "field 'goodsList'");
-    target.goodsList = (LoadMoreListView) finder.castView(view, R.id.goods_list, "field 'goodsList'");
+    target.goodsList = finder.castView(view, R.id.goods_list, "field 'goodsList'");
     view = finder.findRequiredView(source, R.id.goods_list_refresh, "field 'goodsListRefresh'");
-    target.goodsListRefresh = (SwipeRefreshLayout) finder.castView(view, R.id.goods_list_refresh, "field 'goodsListRefresh'");
+    target.goodsListRefresh = finder.castView(view, R.id.goods_list_refresh, "field 'goodsListRefresh'");
     view = finder.findRequiredView(source, R.id.choose_type, "field 'chooseType'");
-    target.chooseType = (LinearLayout) finder.castView(view, R.id.choose_type, "field 'chooseType'");
+    target.chooseType = finder.castView(view, R.id.choose_type, "field 'chooseType'");
     view = finder.findRequiredView(source, R.id.goods_list_superView, "field 'goodsListSuperView'");
-    target.goodsListSuperView = (FrameLayout) finder.castView(view, R.id.goods_list_superView, "field 'goodsListSuperView'");
+    target.goodsListSuperView = finder.castView(view, R.id.goods_list_superView, "field 'goodsListSuperView'");
     view = finder.findRequiredView(source, R.id.carTypeTitle, "field 'carTypeTitle'");
-    target.carTypeTitle = (TextView) finder.castView(view, R.id.carTypeTitle, "field 'carTypeTitle'");
+    target.carTypeTitle = finder.castView(view, R.id.carTypeTitle, "field 'carTypeTitle'");
     view = finder.findRequiredView(source, R.id.choose_cartype, "field 'chooseCartype'");
-    target.chooseCartype = (LinearLayout) finder.castView(view, R.id.choose_cartype, "field 'chooseCartype'");
+    target.chooseCartype = finder.castView(view, R.id.choose_cartype, "field 'chooseCartype'");
     view = finder.findRequiredView(source, R.id.goodsTypeTitle, "field 'goodsTypeTitle'");
-    target.goodsTypeTitle = (TextView) finder.castView(view, R.id.goodsTypeTitle, "field 'goodsTypeTitle'");
+    target.goodsTypeTitle = finder.castView(view, R.id.goodsTypeTitle, "field 'goodsTypeTitle'");
     view = finder.findRequiredView(source, R.id.orderTitle, "field 'orderTitle'");
-    target.orderTitle = (TextView) finder.castView(view, R.id.orderTitle, "field 'orderTitle'");
+    target.orderTitle = finder.castView(view, R.id.orderTitle, "field 'orderTitle'");
     view = finder.findRequiredView(source, R.id.choose_order, "field 'chooseOrder'");
-    target.chooseOrder = (LinearLayout) finder.castView(view, R.id.choose_order, "field 'chooseOrder'");
+    target.chooseOrder = finder.castView(view, R.id.choose_order, "field 'chooseOrder'");
   }
 
   /**

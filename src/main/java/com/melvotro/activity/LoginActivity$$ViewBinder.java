@@ -1,33 +1,30 @@
 package com.melvotro.activity;
 
 import android.view.View;
-import android.widget.Button;
-import android.widget.EditText;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
 import com.melvotro.R;
-import com.melvotro.uc.MyNavigationBar;
 
 public class LoginActivity$$ViewBinder<T extends LoginActivity> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.login_navigationbar, "field 'loginNavigationbar'");
-    target.loginNavigationbar = (MyNavigationBar) finder.castView(view, R.id.login_navigationbar, "field 'loginNavigationbar'");
+    target.loginNavigationbar = finder.castView(view, R.id.login_navigationbar, "field 'loginNavigationbar'");
     view = finder.findRequiredView(source, R.id.login_username, "field 'loginUsername'");
-    target.loginUsername = (EditText) finder.castView(view, R.id.login_username, "field 'loginUsername'");
+    target.loginUsername = finder.castView(view, R.id.login_username, "field 'loginUsername'");
     view = finder.findRequiredView(source, R.id.login_password, "field 'loginPassword'");
-    target.loginPassword = (EditText) finder.castView(view, R.id.login_password, "field 'loginPassword'");
+    target.loginPassword = finder.castView(view, R.id.login_password, "field 'loginPassword'");
     view = finder.findRequiredView(source, R.id.login_submit, "field 'loginSubmit' and method 'onViewClicked'");
-    target.loginSubmit = (Button) finder.castView(view, R.id.login_submit, "field 'loginSubmit'");
+    target.loginSubmit = finder.castView(view, R.id.login_submit, "field 'loginSubmit'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
     view = finder.findRequiredView(source, R.id.login_forget, "field 'loginForget' and method 'onViewClicked'");
-    target.loginForget = (Button) finder.castView(view, R.id.login_forget, "field 'loginForget'");
+    target.loginForget = finder.castView(view, R.id.login_forget, "field 'loginForget'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.onViewClicked(p0);

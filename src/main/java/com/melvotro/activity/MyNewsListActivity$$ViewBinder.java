@@ -1,23 +1,20 @@
 package com.melvotro.activity;
 
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 
 import butterknife.ButterKnife;
 
 import com.melvotro.R;
-import com.melvotro.uc.LoadMoreListView;
-import com.melvotro.uc.MyNavigationBar;
 
 public class MyNewsListActivity$$ViewBinder<T extends MyNewsListActivity> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.new_navigationbar, "field 'newNavigationbar'");
-    target.newNavigationbar = (MyNavigationBar) finder.castView(view, R.id.new_navigationbar, "field 'newNavigationbar'");
-    view = (View) finder.findRequiredView(source, R.id.news_list, "field 'newsList'");
-    target.newsList = (LoadMoreListView) finder.castView(view, R.id.news_list, "field 'newsList'");
-    view = (View) finder.findRequiredView(source, R.id.refreshLayout, "field 'refreshLayout'");
-    target.refreshLayout = (SwipeRefreshLayout) finder.castView(view, R.id.refreshLayout, "field 'refreshLayout'");
+    view = finder.findRequiredView(source, R.id.new_navigationbar, "field 'newNavigationbar'");
+    target.newNavigationbar = finder.castView(view, R.id.new_navigationbar, "field 'newNavigationbar'");
+    view = finder.findRequiredView(source, R.id.news_list, "field 'newsList'");
+    target.newsList = finder.castView(view, R.id.news_list, "field 'newsList'");
+    view = finder.findRequiredView(source, R.id.refreshLayout, "field 'refreshLayout'");
+    target.refreshLayout = finder.castView(view, R.id.refreshLayout, "field 'refreshLayout'");
   }
 
   /**

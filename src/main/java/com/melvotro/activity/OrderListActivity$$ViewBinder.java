@@ -1,18 +1,11 @@
 package com.melvotro.activity;
 
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
-import android.widget.ImageButton;
-import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
 import com.melvotro.R;
-import com.melvotro.uc.LoadMoreListView;
-import com.melvotro.uc.MyNavigationBar;
 
 public class OrderListActivity$$ViewBinder<T extends OrderListActivity> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
@@ -20,11 +13,11 @@ public class OrderListActivity$$ViewBinder<T extends OrderListActivity> implemen
     // findRequiredView fails when the id is absent from the layout. The quoted text names the
     // field or method for that error.
     view = finder.findRequiredView(source, R.id.navigationbar, "field 'navigationbar'");
-    target.navigationbar = (MyNavigationBar) finder.castView(view, R.id.navigationbar, "field 'navigationbar'");
+    target.navigationbar = finder.castView(view, R.id.navigationbar, "field 'navigationbar'");
     view = finder.findRequiredView(source, R.id.order_title, "field 'orderTitle'");
-    target.orderTitle = (TextView) finder.castView(view, R.id.order_title, "field 'orderTitle'");
+    target.orderTitle = finder.castView(view, R.id.order_title, "field 'orderTitle'");
     view = finder.findRequiredView(source, R.id.menuButton, "field 'menuButton' and method 'onViewClicked'");
-    target.menuButton = (ImageButton) finder.castView(view, R.id.menuButton, "field 'menuButton'");
+    target.menuButton = finder.castView(view, R.id.menuButton, "field 'menuButton'");
     // menuButton calls the no-argument onViewClicked, which toggles the filter overlay.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -33,13 +26,13 @@ public class OrderListActivity$$ViewBinder<T extends OrderListActivity> implemen
       }
     });
     view = finder.findRequiredView(source, R.id.menuBgView, "field 'menuBgView'");
-    target.menuBgView = (RelativeLayout) finder.castView(view, R.id.menuBgView, "field 'menuBgView'");
+    target.menuBgView = finder.castView(view, R.id.menuBgView, "field 'menuBgView'");
     view = finder.findRequiredView(source, R.id.order_listview, "field 'orderListview'");
-    target.orderListview = (LoadMoreListView) finder.castView(view, R.id.order_listview, "field 'orderListview'");
+    target.orderListview = finder.castView(view, R.id.order_listview, "field 'orderListview'");
     view = finder.findRequiredView(source, R.id.refreshLayout, "field 'refreshLayout'");
-    target.refreshLayout = (SwipeRefreshLayout) finder.castView(view, R.id.refreshLayout, "field 'refreshLayout'");
+    target.refreshLayout = finder.castView(view, R.id.refreshLayout, "field 'refreshLayout'");
     view = finder.findRequiredView(source, R.id.order_menu_dfk, "field 'orderMenuDfk' and method 'onViewClicked'");
-    target.orderMenuDfk = (LinearLayout) finder.castView(view, R.id.order_menu_dfk, "field 'orderMenuDfk'");
+    target.orderMenuDfk = finder.castView(view, R.id.order_menu_dfk, "field 'orderMenuDfk'");
     // Menu entries call onViewClicked(View) with the clicked view, so its id picks the filter.
     // DebouncingOnClickListener drops a repeat click that arrives right after one already handled.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -49,7 +42,7 @@ public class OrderListActivity$$ViewBinder<T extends OrderListActivity> implemen
       }
     });
     view = finder.findRequiredView(source, R.id.order_menu_wfh, "field 'orderMenuWfh' and method 'onViewClicked'");
-    target.orderMenuWfh = (LinearLayout) finder.castView(view, R.id.order_menu_wfh, "field 'orderMenuWfh'");
+    target.orderMenuWfh = finder.castView(view, R.id.order_menu_wfh, "field 'orderMenuWfh'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -57,7 +50,7 @@ public class OrderListActivity$$ViewBinder<T extends OrderListActivity> implemen
       }
     });
     view = finder.findRequiredView(source, R.id.order_menu_yfh, "field 'orderMenuYfh' and method 'onViewClicked'");
-    target.orderMenuYfh = (LinearLayout) finder.castView(view, R.id.order_menu_yfh, "field 'orderMenuYfh'");
+    target.orderMenuYfh = finder.castView(view, R.id.order_menu_yfh, "field 'orderMenuYfh'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -65,7 +58,7 @@ public class OrderListActivity$$ViewBinder<T extends OrderListActivity> implemen
       }
     });
     view = finder.findRequiredView(source, R.id.order_menu_jywc, "field 'orderMenuJywc' and method 'onViewClicked'");
-    target.orderMenuJywc = (LinearLayout) finder.castView(view, R.id.order_menu_jywc, "field 'orderMenuJywc'");
+    target.orderMenuJywc = finder.castView(view, R.id.order_menu_jywc, "field 'orderMenuJywc'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -73,7 +66,7 @@ public class OrderListActivity$$ViewBinder<T extends OrderListActivity> implemen
       }
     });
     view = finder.findRequiredView(source, R.id.order_menu_ypj, "field 'orderMenuYpj' and method 'onViewClicked'");
-    target.orderMenuYpj = (LinearLayout) finder.castView(view, R.id.order_menu_ypj, "field 'orderMenuYpj'");
+    target.orderMenuYpj = finder.castView(view, R.id.order_menu_ypj, "field 'orderMenuYpj'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -81,7 +74,7 @@ public class OrderListActivity$$ViewBinder<T extends OrderListActivity> implemen
       }
     });
     view = finder.findRequiredView(source, R.id.order_menu_tkz, "field 'orderMenuTkz' and method 'onViewClicked'");
-    target.orderMenuTkz = (LinearLayout) finder.castView(view, R.id.order_menu_tkz, "field 'orderMenuTkz'");
+    target.orderMenuTkz = finder.castView(view, R.id.order_menu_tkz, "field 'orderMenuTkz'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -89,7 +82,7 @@ public class OrderListActivity$$ViewBinder<T extends OrderListActivity> implemen
       }
     });
     view = finder.findRequiredView(source, R.id.order_menu_ytk, "field 'orderMenuYtk' and method 'onViewClicked'");
-    target.orderMenuYtk = (LinearLayout) finder.castView(view, R.id.order_menu_ytk, "field 'orderMenuYtk'");
+    target.orderMenuYtk = finder.castView(view, R.id.order_menu_ytk, "field 'orderMenuYtk'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -97,7 +90,7 @@ public class OrderListActivity$$ViewBinder<T extends OrderListActivity> implemen
       }
     });
     view = finder.findRequiredView(source, R.id.order_menu_yqx, "field 'orderMenuYqx' and method 'onViewClicked'");
-    target.orderMenuYqx = (LinearLayout) finder.castView(view, R.id.order_menu_yqx, "field 'orderMenuYqx'");
+    target.orderMenuYqx = finder.castView(view, R.id.order_menu_yqx, "field 'orderMenuYqx'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
