@@ -82,13 +82,13 @@ public class AddComentActivity extends ACTIVITY {
     }
 
     private void submit() {
-        Map<String, Object> parmas = new HashMap<>();
-        parmas.put("score", score);
+        Map<String, Object> params = new HashMap<>();
+        params.put("score", score);
         // The text is sent even when empty. Nothing here requires a comment body.
-        parmas.put("content", addcommentEdittext.getText().toString());
-        parmas.put("goodsId", goodsId);
-        parmas.put("orderId", orderId);
-        MyOkHttp.get().post(this, CONFIG_INFO.CONFIG_BASE_URL + "cr/Goods/commentGoods", parmas, new JsonResponseHandler() {
+        params.put("content", addcommentEdittext.getText().toString());
+        params.put("goodsId", goodsId);
+        params.put("orderId", orderId);
+        MyOkHttp.get().post(this, CONFIG_INFO.CONFIG_BASE_URL + "cr/Goods/commentGoods", params, new JsonResponseHandler() {
             @Override
             public void onSuccess(int statusCode, JSONObject response) {
                 if (response.optInt("code") == 1) {

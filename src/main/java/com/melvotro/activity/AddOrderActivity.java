@@ -95,16 +95,16 @@ public class AddOrderActivity extends ACTIVITY {
                     // Passed to PayResultActivity as "code": 0 for status "9000" and -1 for any
                     // other status. This screen finishes either way, so the buyer cannot pay again
                     // from here.
-                    int resultC;
+                    int resultCode;
                     // 判断resultStatus 为9000则代表支付成功
                     if (TextUtils.equals(resultStatus, "9000")) {
-                        resultC = 0;
+                        resultCode = 0;
                     } else {
                         // 该笔订单真实的支付结果，需要依赖服务端的异步通知。
-                        resultC= -1;
+                        resultCode= -1;
                     }
                     //支付宝响应
-                    startActivity(new Intent(AddOrderActivity.this,PayResultActivity.class).putExtra("code",resultC).putExtra("showBottom",true));
+                    startActivity(new Intent(AddOrderActivity.this,PayResultActivity.class).putExtra("code",resultCode).putExtra("showBottom",true));
                     finish();
                     break;
                 }
@@ -334,12 +334,12 @@ public class AddOrderActivity extends ACTIVITY {
         params.put("goodsPrice",""+ ShoppingCarDataManager.allPrice());
 
         // goodsId is sent as an array of the listed rows' ids, in list order.
-        JSONArray josnArray = new JSONArray();
+        JSONArray jsonArray = new JSONArray();
         for (int k = 0;k<goodsData.length(); k++){
             JSONObject item = goodsData.optJSONObject(k);
-            josnArray.put(item.optString("goodsId"));
+            jsonArray.put(item.optString("goodsId"));
         }
-        params.put("goodsId",josnArray);
+        params.put("goodsId",jsonArray);
 
         LOADING.loading();
         MyOkHttp.get().post(this, CONFIG_INFO.CONFIG_BASE_URL+"cr/Order/addOrder", params, new JsonResponseHandler() {

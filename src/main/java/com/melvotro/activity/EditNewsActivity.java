@@ -66,7 +66,7 @@ public class EditNewsActivity extends ACTIVITY {
     private File tempFile;
     /* 请求码 */
     private static final int PHOTO_REQUEST_GALLERY = 2;  //相册
-    private static final int PHOTO_REQUEST_CAREMA = 1;   // 摄像头
+    private static final int PHOTO_REQUEST_CAMERA = 1;   // 摄像头
     private static final int PHOTO_REQUEST_CUT = 3;  // 结果
 
     @Override
@@ -263,7 +263,7 @@ public class EditNewsActivity extends ACTIVITY {
             Uri imageUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), PHOTO_FILE_NAME));
 
             intentFromCapture.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-            startActivityForResult(intentFromCapture, PHOTO_REQUEST_CAREMA);
+            startActivityForResult(intentFromCapture, PHOTO_REQUEST_CAMERA);
         } else {
             Toast.makeText(this, "未找到存储卡，无法存储照片！", Toast.LENGTH_SHORT).show();
         }
@@ -290,7 +290,7 @@ public class EditNewsActivity extends ACTIVITY {
                 Log.e("图片路径？？",data.getData()+"");
                 crop(uri);
             }
-        } else if (requestCode == PHOTO_REQUEST_CAREMA && resultCode == RESULT_OK) {
+        } else if (requestCode == PHOTO_REQUEST_CAMERA && resultCode == RESULT_OK) {
             Log.e("msg", "PHOTO_REQUEST_CAREMA");
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 crop(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), PHOTO_FILE_NAME)));

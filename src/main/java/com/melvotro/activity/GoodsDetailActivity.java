@@ -106,7 +106,7 @@ public class GoodsDetailActivity extends ACTIVITY {
         } catch (Exception e) {
             return;
         }
-        // Must run before loadData: it sets the banner image loader that addBanders relies on when
+        // Must run before loadData: it sets the banner image loader that addBanners relies on when
         // it starts the banner.
         initView();
         loadData(data.optString("goodsId"));
@@ -121,7 +121,7 @@ public class GoodsDetailActivity extends ACTIVITY {
                         // they were.
                         if (response.optInt("code") == 1) {
                             bindData(response.optJSONObject("data"));
-                            addBanders(response.optJSONObject("data").optJSONArray("showImg"));
+                            addBanners(response.optJSONObject("data").optJSONArray("showImg"));
                         }
                     }
 
@@ -173,7 +173,7 @@ public class GoodsDetailActivity extends ACTIVITY {
      * Each entry is taken as a string, in array order; an empty array gives a banner with no
      * images.
      */
-    private void addBanders(JSONArray banners) {
+    private void addBanners(JSONArray banners) {
         List<String> imageUrls = new ArrayList<>();
         for (int i = 0; i < banners.length(); i++) {
             imageUrls.add(banners.optString(i));

@@ -71,7 +71,7 @@ public class GoodsListActivity extends ACTIVITY implements View.OnClickListener 
 
     private String regionId;
     private int pageIndex = 1;
-    private Map<String, Object> parmas = new HashMap<>();
+    private Map<String, Object> params = new HashMap<>();
     private JSONArray allData = new JSONArray();
     private boolean isEnd = false;
 
@@ -92,27 +92,27 @@ public class GoodsListActivity extends ACTIVITY implements View.OnClickListener 
 
         this.regionId = this.getIntent().getStringExtra("regionId");
         String searchContent = this.getIntent().getStringExtra("searchContent");
-        this.parmas.put("searchContent", searchContent);
+        this.params.put("searchContent", searchContent);
         // These defaults mean "no filter" and the first sort option. Choosing "all" in a filter
         // panel writes "0" back, and sort option 1 writes order "0".
-        this.parmas.put("order", "0");
-        this.parmas.put("carId", "0");
-        this.parmas.put("typeId", "0");
-        this.parmas.put("pageSize", CONFIG_INFO.CONFIG_PAGESIZE + "");
+        this.params.put("order", "0");
+        this.params.put("carId", "0");
+        this.params.put("typeId", "0");
+        this.params.put("pageSize", CONFIG_INFO.CONFIG_PAGESIZE + "");
 
         this.initView();
     }
 
 
     private void loadData() {
-        // The page and region are written on every request because parmas is shared and kept
+        // The page and region are written on every request because params is shared and kept
         // between requests. Filter and sort changes only overwrite their own keys, so the other
         // filters stay in effect.
-        this.parmas.put("page", this.pageIndex + "");
-        this.parmas.put("regionId", this.regionId);
+        this.params.put("page", this.pageIndex + "");
+        this.params.put("regionId", this.regionId);
         // A reload replaces allData, so an answer to an earlier query is dropped when it comes late.
         final JSONArray page = this.allData;
-        MyOkHttp.get().post(this, CONFIG_INFO.CONFIG_BASE_URL + "cr/Index/searchGoods", this.parmas, new JsonResponseHandler() {
+        MyOkHttp.get().post(this, CONFIG_INFO.CONFIG_BASE_URL + "cr/Index/searchGoods", this.params, new JsonResponseHandler() {
             @Override
             public void onSuccess(int statusCode, JSONObject response) {
                 if (page != allData) {
@@ -267,7 +267,7 @@ public class GoodsListActivity extends ACTIVITY implements View.OnClickListener 
                                     carId = ((JSONObject) result).optString("carId");
                                     carTypeTitle.setText(((JSONObject) result).optString("carName"));
                                 }
-                                parmas.put("carId", carId);
+                                params.put("carId", carId);
                                 reloadData();
                                 goodsListSuperView.removeView(carTypesView);
                             }
@@ -301,7 +301,7 @@ public class GoodsListActivity extends ACTIVITY implements View.OnClickListener 
                                     typeId = ((JSONObject) result).optString("typeId");
                                     goodsTypeTitle.setText(((JSONObject) result).optString("typeName"));
                                 }
-                                parmas.put("typeId", typeId);
+                                params.put("typeId", typeId);
                                 reloadData();
                                 goodsListSuperView.removeView(typeFilterView);
                             }
@@ -330,12 +330,12 @@ public class GoodsListActivity extends ACTIVITY implements View.OnClickListener 
                                 goodsListSuperView.removeView(chooseOrderType);
                                 break;
                             case 1:
-                                parmas.put("order", "0");
+                                params.put("order", "0");
                                 goodsListSuperView.removeView(chooseOrderType);
                                 orderTitle.setText("智能排序");
                                 break;
                             case 2:
-                                parmas.put("order", "1");
+                                params.put("order", "1");
                                 goodsListSuperView.removeView(chooseOrderType);
                                 orderTitle.setText("价格排序");
                                 break;
@@ -376,7 +376,7 @@ public class GoodsListActivity extends ACTIVITY implements View.OnClickListener 
                                     typeId = ((JSONObject) result).optString("typeId");
                                     goodsTypeTitle.setText(((JSONObject) result).optString("typeName"));
                                 }
-                                parmas.put("typeId", typeId);
+                                params.put("typeId", typeId);
                                 reloadData();
                                 goodsListSuperView.removeView(typeFilterView);
                             }
@@ -416,7 +416,7 @@ public class GoodsListActivity extends ACTIVITY implements View.OnClickListener 
                                     carId = ((JSONObject) result).optString("carId");
                                     carTypeTitle.setText(((JSONObject) result).optString("carName"));
                                 }
-                                parmas.put("carId", carId);
+                                params.put("carId", carId);
                                 reloadData();
                                 goodsListSuperView.removeView(carTypesView);
                             }
@@ -436,7 +436,7 @@ public class GoodsListActivity extends ACTIVITY implements View.OnClickListener 
      * Holds the row's views so a recycled row skips the findViewById lookups.
      */
     public class ViewHolder {
-        ImageView iamgeview;
+        ImageView imageView;
         TextView nameTV;
         TextView priceTV;
         TextView sellerTV;
@@ -467,7 +467,7 @@ public class GoodsListActivity extends ACTIVITY implements View.OnClickListener 
             if (convertView == null) {
                 convertView = LayoutInflater.from(GoodsListActivity.this).inflate(R.layout.row_goodslistview, null);
                 viewHolder = new ViewHolder();
-                viewHolder.iamgeview = (ImageView) convertView.findViewById(R.id.goods_list_imageview);
+                viewHolder.imageView = (ImageView) convertView.findViewById(R.id.goods_list_imageview);
                 viewHolder.nameTV = (TextView) convertView.findViewById(R.id.goods_list_name);
                 viewHolder.priceTV = (TextView) convertView.findViewById(R.id.goods_list_price);
                 viewHolder.sellerTV = (TextView) convertView.findViewById(R.id.goods_list_sellername);
@@ -476,7 +476,7 @@ public class GoodsListActivity extends ACTIVITY implements View.OnClickListener 
                 viewHolder = (ViewHolder) convertView.getTag();
             }
             JSONObject item = allData.optJSONObject(position);
-            GlideImgManager.loadImage(GoodsListActivity.this, item.optString("fmImg"), viewHolder.iamgeview);
+            GlideImgManager.loadImage(GoodsListActivity.this, item.optString("fmImg"), viewHolder.imageView);
             viewHolder.nameTV.setText(item.optString("goodsName"));
             // The price is shown with a currency sign in front.
             viewHolder.priceTV.setText("￥" + item.optString("prePrice"));

@@ -200,15 +200,15 @@ public class OrderListActivity extends ACTIVITY {
     private void loadData() {
 
         LOADING.loading();
-        Map<String, Object> parmas = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         // page goes out as a string; pageSize and orderStatus keep their own types.
-        parmas.put("page", "" + pageIndex);
-        parmas.put("pageSize", CONFIG_INFO.CONFIG_PAGESIZE);
-        parmas.put("orderStatus", orderStatus);
+        params.put("page", "" + pageIndex);
+        params.put("pageSize", CONFIG_INFO.CONFIG_PAGESIZE);
+        params.put("orderStatus", orderStatus);
         // A reload replaces allData, so an answer to an earlier query is dropped when it comes late.
         final JSONArray page = allData;
 
-        MyOkHttp.get().post(this, CONFIG_INFO.CONFIG_BASE_URL + "cr/Order/searchOrderList", parmas, new JsonResponseHandler() {
+        MyOkHttp.get().post(this, CONFIG_INFO.CONFIG_BASE_URL + "cr/Order/searchOrderList", params, new JsonResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, JSONObject response) {

@@ -404,7 +404,7 @@ public class SellerDetailActivity extends ACTIVITY implements View.OnClickListen
         sellerBanner.setDelayTime(3000);
         sellerBanner.setImageLoader(new GlideImageLoader());
         // 读取图片
-        addBanders(data.optJSONArray("showImg"));
+        addBanners(data.optJSONArray("showImg"));
 
         sellerName.setText(data.optString("shopName"));      //商家名称
         sellerScore.setText(data.optString("score") + "分"); //商家评分
@@ -417,7 +417,7 @@ public class SellerDetailActivity extends ACTIVITY implements View.OnClickListen
     }
 
     /** 添加轮番 */
-    private void addBanders(JSONArray banners) {
+    private void addBanners(JSONArray banners) {
         List<String> bannerArr = new ArrayList<>();
         // Each entry of showImg is read as an image URL string. An empty array starts the banner
         // with no images.
@@ -536,18 +536,18 @@ public class SellerDetailActivity extends ACTIVITY implements View.OnClickListen
                         if (isError) {
                             sellerdetailSuperview.removeView(typeFilterView);
                         } else {
-                            final JSONObject jobj = (JSONObject) result;
+                            final JSONObject typeItem = (JSONObject) result;
                             String typeId = "";
-                            // A null result means "all categories", sent as typeId "0". jobj is
+                            // A null result means "all categories", sent as typeId "0". typeItem is
                             // only read in the non-null branch.
                             if (result == null) {
                                 typeId = "0";
                                 sellerGoodsTypeTV.setText("全部分类");
                                 sellerGoodsTypeTVThis.setText("全部分类");
                             } else {
-                                typeId = jobj.optString("typeId");
-                                sellerGoodsTypeTV.setText(jobj.optString("typeName"));
-                                sellerGoodsTypeTVThis.setText(jobj.optString("typeName"));
+                                typeId = typeItem.optString("typeId");
+                                sellerGoodsTypeTV.setText(typeItem.optString("typeName"));
+                                sellerGoodsTypeTVThis.setText(typeItem.optString("typeName"));
                             }
                             params.put("typeId", typeId);
                             reloadData();
@@ -668,16 +668,16 @@ public class SellerDetailActivity extends ACTIVITY implements View.OnClickListen
                             if (isError) {
                                 sellerdetailSuperview.removeView(typeFilterView);
                             } else {
-                                final JSONObject jobj = (JSONObject) result;
+                                final JSONObject typeItem = (JSONObject) result;
                                 String typeId = "";
                                 if (result == null) {
                                     typeId = "0";
                                     sellerGoodsTypeTV.setText("全部分类");
                                     sellerGoodsTypeTVThis.setText("全部分类");
                                 } else {
-                                    typeId = jobj.optString("typeId");
-                                    sellerGoodsTypeTV.setText(jobj.optString("typeName"));
-                                    sellerGoodsTypeTVThis.setText(jobj.optString("typeName"));
+                                    typeId = typeItem.optString("typeId");
+                                    sellerGoodsTypeTV.setText(typeItem.optString("typeName"));
+                                    sellerGoodsTypeTVThis.setText(typeItem.optString("typeName"));
                                 }
                                 params.put("typeId", typeId);
                                 reloadData();

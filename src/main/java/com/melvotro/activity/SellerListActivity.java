@@ -126,7 +126,7 @@ public class SellerListActivity extends ACTIVITY {
                 loadDataMore();
             }
         });
-        sellerList.setAdapter(goodslistAdapter);
+        sellerList.setAdapter(sellerListAdapter);
         sellerList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -151,7 +151,7 @@ public class SellerListActivity extends ACTIVITY {
      * Rows are read straight from allData, so replacing or growing that array only shows once
      * notifyDataSetChanged runs.
      */
-    BaseAdapter goodslistAdapter = new BaseAdapter() {
+    BaseAdapter sellerListAdapter = new BaseAdapter() {
         @Override
         public int getCount() {
             return allData.length();
@@ -205,7 +205,7 @@ public class SellerListActivity extends ACTIVITY {
         isEnd = false;
         allData = new JSONArray();
         // The list drops the old rows now, before the new page comes.
-        goodslistAdapter.notifyDataSetInvalidated();
+        sellerListAdapter.notifyDataSetInvalidated();
         pageIndex = 1;
         loadData();
     }
@@ -247,7 +247,7 @@ public class SellerListActivity extends ACTIVITY {
                                 isEnd = true;
                             }
                             allData = JSON.add(allData, array);
-                            goodslistAdapter.notifyDataSetChanged();
+                            sellerListAdapter.notifyDataSetChanged();
                         }
                     }
 

@@ -89,7 +89,7 @@ public class UserInfoActivity extends ACTIVITY {
      */
     private File tempFile;
     /* 请求识别码 */
-    private static final int PHOTO_REQUEST_CAREMA = 1;
+    private static final int PHOTO_REQUEST_CAMERA = 1;
     private static final int PHOTO_REQUEST_GALLERY = 2;
     private static final int PHOTO_REQUEST_CUT = 3;
 
@@ -127,7 +127,7 @@ public class UserInfoActivity extends ACTIVITY {
             tempFile = new File(Environment.getExternalStorageDirectory(), PHOTO_FILE_NAME);
             Uri photoUri = Uri.fromFile(tempFile);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
-            startActivityForResult(intent, PHOTO_REQUEST_CAREMA);
+            startActivityForResult(intent, PHOTO_REQUEST_CAMERA);
         } else {
             Toast.makeText(UserInfoActivity.this, "未找到存储卡，无法存储照片！", Toast.LENGTH_SHORT).show();
         }
@@ -154,7 +154,7 @@ public class UserInfoActivity extends ACTIVITY {
                 Log.e("图片路径？？", data.getData() + "");
                 crop(uri);
             }
-        } else if (requestCode == PHOTO_REQUEST_CAREMA && resultCode == RESULT_OK) {
+        } else if (requestCode == PHOTO_REQUEST_CAMERA && resultCode == RESULT_OK) {
             Log.e("msg", "PHOTO_REQUEST_CAREMA");
             // Checked again because the photo lives on external storage. Its path is built again:
             // the screen may have been recreated while the camera was in front.
@@ -207,7 +207,7 @@ public class UserInfoActivity extends ACTIVITY {
     protected void onResume() {
         super.onResume();
         // Reloaded on every resume so changes made in EditNicknameActivity show when returning.
-        loadUerInfo();
+        loadUserInfo();
     }
 
     /**
@@ -230,7 +230,7 @@ public class UserInfoActivity extends ACTIVITY {
      * Code 1 fills the views and caches chat info, 22 or 23 opens login, and any other code toasts
      * the server's msg. Network failures are ignored.
      */
-    private void loadUerInfo() {
+    private void loadUserInfo() {
 
         MyOkHttp.get().get(this, CONFIG_INFO.CONFIG_BASE_URL + "cr/User/searchUserInfo", null, new JsonResponseHandler() {
             @Override
@@ -290,7 +290,7 @@ public class UserInfoActivity extends ACTIVITY {
 
                 if (response.optInt("code") == 1) {
                     ToastUtils.showShort(UserInfoActivity.this, "修改成功");
-                    loadUerInfo();
+                    loadUserInfo();
                 } else {
                     ToastUtils.showShort(UserInfoActivity.this, response.optString("msg"));
                 }

@@ -127,13 +127,13 @@ public class CommunityFragment extends Fragment {
     }
 
     private void loadData() {
-        Map<String, Object> parmas = new HashMap<>();
-        parmas.put("page", "" + pageIndex);
-        parmas.put("pageSize", "" + CONFIG_INFO.CONFIG_PAGESIZE);
+        Map<String, Object> params = new HashMap<>();
+        params.put("page", "" + pageIndex);
+        params.put("pageSize", "" + CONFIG_INFO.CONFIG_PAGESIZE);
         // A reload replaces allData, so an answer to an earlier request is dropped when it comes late.
         final JSONArray page = allData;
 
-        MyOkHttp.get().post(CONFIG_INFO.CONFIG_BASE_URL + "cr/Information/searchList", parmas,
+        MyOkHttp.get().post(CONFIG_INFO.CONFIG_BASE_URL + "cr/Information/searchList", params,
                 new JsonResponseHandler() {
 
                     @Override

@@ -301,7 +301,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
     /**
      * Resets paging and replaces the accumulated rows. The banner is stopped here because
-     * addBanders starts it again with the new images.
+     * addBanners starts it again with the new images.
      */
     private void reloadData() {
         isEnd = false;
@@ -325,19 +325,19 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     }
 
     private void loadData(String regionId_) {
-        Map<String, Object> parmas = new HashMap<String, Object>();
+        Map<String, Object> params = new HashMap<String, Object>();
         // All paging values are sent as strings.
-        parmas.put("page", pageIndex + "");
-        parmas.put("pageSize", CONFIG_INFO.CONFIG_PAGESIZE + "");
-        parmas.put("regionId", regionId_);
-        parmas.put("pointLng", longitude);
-        parmas.put("pointLat", latitude);
+        params.put("page", pageIndex + "");
+        params.put("pageSize", CONFIG_INFO.CONFIG_PAGESIZE + "");
+        params.put("regionId", regionId_);
+        params.put("pointLng", longitude);
+        params.put("pointLat", latitude);
         // A reload replaces allData, so an answer to an earlier request is dropped when it comes
         // late.
         final JSONArray page = allData;
 
         MyOkHttp.get()
-                .post(getContext(), CONFIG_INFO.CONFIG_BASE_URL + "cr/Index/index", parmas,
+                .post(getContext(), CONFIG_INFO.CONFIG_BASE_URL + "cr/Index/index", params,
                         new JsonResponseHandler() {
 
                             @Override
@@ -360,8 +360,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                                         addRecomGoodsListInfo(json.optJSONArray("recomGoodsList"));
                                         // 推荐商家
                                         addRecomSellerListInfo(json.optJSONArray("recomSellerList"));
-                                        // banders
-                                        addBanders(json.optJSONArray("bannerList"));
+                                        // banners
+                                        addBanners(json.optJSONArray("bannerList"));
                                     }
                                     // contentlist
                                     JSONArray array = json.optJSONArray("qipeiList");
@@ -397,7 +397,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     /**
      * One banner image per entry, taken from baImg. start() must follow setImages.
      */
-    private void addBanders(JSONArray banners) {
+    private void addBanners(JSONArray banners) {
         List<String> imageUrls = new ArrayList<>();
         for (int i = 0; i < banners.length(); i++) {
             imageUrls.add(banners.optJSONObject(i).optString("baImg"));

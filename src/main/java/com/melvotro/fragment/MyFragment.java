@@ -88,8 +88,8 @@ public class MyFragment extends Fragment {
         // current token.
         if (!String_.isEmpty(CONFIG.get(CONFIG_INFO.CONFIG_USER_TOKEN))) {
             // The login button keeps its current visibility until the user info arrives;
-            // loadUerInfo hides it on success.
-            loadUerInfo();
+            // loadUserInfo hides it on success.
+            loadUserInfo();
             myLogout.setVisibility(View.VISIBLE);
         } else {
             // INVISIBLE keeps the header's space in the layout, where GONE would collapse it.
@@ -217,7 +217,7 @@ public class MyFragment extends Fragment {
         }
     }
 
-    private void loadUerInfo() {
+    private void loadUserInfo() {
         MyOkHttp.get().get(getActivity(), CONFIG_INFO.CONFIG_BASE_URL + "cr/User/searchUserInfo", null, new JsonResponseHandler() {
             @Override
             public void onSuccess(int statusCode, JSONObject response) {

@@ -51,8 +51,8 @@ public class APP {
             @Override
             public void run(boolean isError, Object result) {
                 if (isError==false){
-                    Intent intent2 = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:"+number));
-                    ACTIVITY.context.startActivity(intent2);
+                    Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:"+number));
+                    ACTIVITY.context.startActivity(intent);
                 }
             }
         });

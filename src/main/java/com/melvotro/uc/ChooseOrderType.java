@@ -21,7 +21,7 @@ import com.tsy.sdk.myutil.DeviceUtils;
 public class ChooseOrderType extends LinearLayout implements View.OnClickListener {
 
 
-    private Context content;
+    private Context context;
 
     private Button firstBT;
     private Button secondBT;
@@ -45,7 +45,7 @@ public class ChooseOrderType extends LinearLayout implements View.OnClickListene
 
     public ChooseOrderType(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        this.content = context;
+        this.context = context;
         LayoutInflater.from(context).inflate(R.layout.uc_chooseordertype, this, true);
         superView = findViewById(R.id.superView);
         contentLin = findViewById(R.id.contentLin);
@@ -92,9 +92,9 @@ public class ChooseOrderType extends LinearLayout implements View.OnClickListene
      */
     public void setIsToTop(boolean isToTop) {
         if (isToTop) {
-            superView.setPadding(0, DeviceUtils.dip2px(content, 49), 0, 0);
+            superView.setPadding(0, DeviceUtils.dip2px(context, 49), 0, 0);
         } else {
-            superView.setPadding(0, DeviceUtils.dip2px(content, 134), 0, 0);
+            superView.setPadding(0, DeviceUtils.dip2px(context, 134), 0, 0);
         }
     }
 

@@ -28,7 +28,7 @@ public class CustomImageView extends AppCompatImageView {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int modeWidth = MeasureSpec.getSize(widthMeasureSpec);
+        int sizeWidth = MeasureSpec.getSize(widthMeasureSpec);
         int widthSpecMode = MeasureSpec.getMode(widthMeasureSpec);
         int sizeHeight = MeasureSpec.getSize(heightMeasureSpec);
         int heightSpecMode = MeasureSpec.getMode(heightMeasureSpec);
@@ -36,7 +36,7 @@ public class CustomImageView extends AppCompatImageView {
         // Scales only when exactly one side is fixed. Rounds half up: width 300 with ratio 0.5
         // gives height 150, and height 150 gives width 300.
         if (widthSpecMode==MeasureSpec.EXACTLY&&heightSpecMode!=MeasureSpec.EXACTLY&&ratio!=0){
-            heightMeasureSpec=MeasureSpec.makeMeasureSpec((int) (modeWidth*ratio+0.5f),MeasureSpec.EXACTLY);
+            heightMeasureSpec=MeasureSpec.makeMeasureSpec((int) (sizeWidth*ratio+0.5f),MeasureSpec.EXACTLY);
         }else if (widthSpecMode!=MeasureSpec.EXACTLY&&heightSpecMode==MeasureSpec.EXACTLY&(ratio!=0)){
             widthMeasureSpec=MeasureSpec.makeMeasureSpec((int)((sizeHeight/ratio)+0.5f),MeasureSpec.EXACTLY);
         }

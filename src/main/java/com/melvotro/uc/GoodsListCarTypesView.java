@@ -26,7 +26,7 @@ import org.json.JSONObject;
 public class GoodsListCarTypesView extends LinearLayout implements View.OnClickListener {
 
     private ListView filterListView;
-    private Context content;
+    private Context context;
 
     private CALLBACK callback;
 
@@ -56,7 +56,7 @@ public class GoodsListCarTypesView extends LinearLayout implements View.OnClickL
 
     public GoodsListCarTypesView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        this.content = context;
+        this.context = context;
 
         LayoutInflater.from(context).inflate(R.layout.uc_cartypes, this, true);
         allBT = findViewById(R.id.allBT);
@@ -98,7 +98,7 @@ public class GoodsListCarTypesView extends LinearLayout implements View.OnClickL
         public View getView(final int position, View view, ViewGroup parent) {
             final ViewHolder viewHolder;
             if (view == null) {
-                view = LayoutInflater.from(content).inflate(R.layout.row_goods_filteritem, null);
+                view = LayoutInflater.from(context).inflate(R.layout.row_goods_filteritem, null);
                 viewHolder = new ViewHolder();
                 viewHolder.titleTV = view.findViewById(R.id.filter_listView_title);
                 viewHolder.containView = view.findViewById(R.id.containView);
@@ -119,8 +119,8 @@ public class GoodsListCarTypesView extends LinearLayout implements View.OnClickL
             viewHolder.containView.removeAllViews();
             for (int i = 0; i < subData.length(); i++) {
                 final JSONObject subItem = subData.optJSONObject(i);
-                Button button = new Button(content);
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DeviceUtils.dip2px(content, 44));
+                Button button = new Button(context);
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DeviceUtils.dip2px(context, 44));
                 button.setLayoutParams(layoutParams);
                 button.setBackground(getResources().getDrawable(R.drawable.boder_top));
                 button.setText(subItem.optString("carName"));
@@ -163,9 +163,9 @@ public class GoodsListCarTypesView extends LinearLayout implements View.OnClickL
      */
     public void setIsToTop(boolean isToTop) {
         if (isToTop) {
-            superView.setPadding(0, DeviceUtils.dip2px(content, 49), 0, 0);
+            superView.setPadding(0, DeviceUtils.dip2px(context, 49), 0, 0);
         } else {
-            superView.setPadding(0, DeviceUtils.dip2px(content, 90), 0, 0);
+            superView.setPadding(0, DeviceUtils.dip2px(context, 90), 0, 0);
         }
     }
 

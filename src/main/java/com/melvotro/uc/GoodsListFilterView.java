@@ -26,7 +26,7 @@ import org.json.JSONObject;
 public class GoodsListFilterView extends LinearLayout  implements View.OnClickListener {
 
     private ListView filterListView;
-    private Context content;
+    private Context context;
 
     private CALLBACK callback;
 
@@ -63,7 +63,7 @@ public class GoodsListFilterView extends LinearLayout  implements View.OnClickLi
 
     public GoodsListFilterView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        this.content = context;
+        this.context = context;
 
         LayoutInflater.from(context).inflate(R.layout.uc_goodslistfilter, this, true);
         superView = findViewById(R.id.superView);
@@ -113,7 +113,7 @@ public class GoodsListFilterView extends LinearLayout  implements View.OnClickLi
         public View getView(final int position, View view, ViewGroup parent) {
             final ViewHolder viewHolder;
             if (view == null) {
-                view = LayoutInflater.from(content).inflate(R.layout.row_goods_filteritem, null);
+                view = LayoutInflater.from(context).inflate(R.layout.row_goods_filteritem, null);
                 viewHolder = new ViewHolder();
                 viewHolder.titleTV = view.findViewById(R.id.filter_listView_title);
                 viewHolder.containView = view.findViewById(R.id.containView);
@@ -132,8 +132,8 @@ public class GoodsListFilterView extends LinearLayout  implements View.OnClickLi
             viewHolder.containView.removeAllViews();
             for (int i = 0; i < subData.length(); i++) {
                 final JSONObject subItem = subData.optJSONObject(i);
-                Button button = new Button(content);
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DeviceUtils.dip2px(content, 44));
+                Button button = new Button(context);
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DeviceUtils.dip2px(context, 44));
                 button.setLayoutParams(layoutParams);
                 button.setBackgroundResource(R.drawable.boder_top);
                 button.setText(subItem.optString("typeName"));
@@ -174,9 +174,9 @@ public class GoodsListFilterView extends LinearLayout  implements View.OnClickLi
     public void setIsToTop(boolean isToTop)
     {
         if (isToTop) {
-            superView.setPadding(0, DeviceUtils.dip2px(content, 49), 0, 0);
+            superView.setPadding(0, DeviceUtils.dip2px(context, 49), 0, 0);
         } else {
-            superView.setPadding(0, DeviceUtils.dip2px(content, 90), 0, 0);
+            superView.setPadding(0, DeviceUtils.dip2px(context, 90), 0, 0);
         }
     }
 
