@@ -8,6 +8,8 @@ public class BDLocation {
 
     /** 定位成功 (GPS) */
     public static final int TypeGpsLocation = 61;
+    /** 定位成功 (网络) */
+    public static final int TypeNetWorkLocation = 161;
     /** 定位失败 */
     public static final int TypeCriteriaException = 62;
 

@@ -155,7 +155,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 int status = bdLocation.getLocType();
                 // Only these two codes are treated as a fix. Any other code is logged, and the
                 // timer is left to fall back.
-                if (status == 61 || status == 161) {// 定位成功
+                if (status == BDLocation.TypeGpsLocation || status == BDLocation.TypeNetWorkLocation) {// 定位成功
                     String address = bdLocation.getAddress();
                     String province = bdLocation.getProvince();
                     String city = bdLocation.getCity();

@@ -22,7 +22,7 @@ public class CustomImageView extends AppCompatImageView {
         super(context, attrs);
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.CustomImageView);
         // With the attribute absent, ratio is 0, which turns the scaling off.
-        ratio = ta.getFloat(0, 0);
+        ratio = ta.getFloat(R.styleable.CustomImageView_ratio, 0);
         ta.recycle();
     }
 

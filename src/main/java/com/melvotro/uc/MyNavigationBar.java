@@ -30,14 +30,12 @@ public class MyNavigationBar extends RelativeLayout {
         titleBarLeftBtn = findViewById(R.id.title_bar_left);
         titleBarRightBtn = findViewById(R.id.title_bar_right);
         titleBarTitle = findViewById(R.id.title_bar_title);
-        // The indexes 0 to 8 below are positions in R.styleable.MyNavigationBar and must match
-        // that array's order.
         TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.MyNavigationBar);
 
         if (attributes != null) {
             //设置标题栏背景
             // Without the attribute the bar is black.
-            int titleBarBackGround = attributes.getResourceId(0, -1);
+            int titleBarBackGround = attributes.getResourceId(R.styleable.MyNavigationBar_navBackground, -1);
             if (titleBarBackGround != -1) {
                 setBackgroundResource(titleBarBackGround);
             } else {
@@ -45,7 +43,7 @@ public class MyNavigationBar extends RelativeLayout {
             }
 
             //设置左侧按钮是否显示
-            boolean leftButtonVisible = attributes.getBoolean(1, true);
+            boolean leftButtonVisible = attributes.getBoolean(R.styleable.MyNavigationBar_navLeftVisible, true);
             if (leftButtonVisible) {
                 titleBarLeftBtn.setVisibility(View.VISIBLE);
             } else {
@@ -54,39 +52,39 @@ public class MyNavigationBar extends RelativeLayout {
             }
 
             //设置標題背景
-            int titleTextDrawable = attributes.getResourceId(5, -1);
+            int titleTextDrawable = attributes.getResourceId(R.styleable.MyNavigationBar_navTitleBackground, -1);
             // A title background, when given, replaces the text setup, and the title text and
             // color attributes are then ignored.
             if (titleTextDrawable != -1) {
                 titleBarTitle.setBackgroundResource(titleTextDrawable);
             } else {
                 //设置标题的文本,字体颜色
-                String titleText = attributes.getString(3);
+                String titleText = attributes.getString(R.styleable.MyNavigationBar_navTitle);
                 if (!TextUtils.isEmpty(titleText)) {
                     titleBarTitle.setText(titleText);
                 }
-                int titleTextColor = attributes.getColor(4, Color.WHITE);
+                int titleTextColor = attributes.getColor(R.styleable.MyNavigationBar_navTitleColor, Color.WHITE);
                 titleBarTitle.setTextColor(titleTextColor);
             }
 
             //设置右侧按钮的是否显示
-            boolean rightButtonVisible = attributes.getBoolean(2, true);
+            boolean rightButtonVisible = attributes.getBoolean(R.styleable.MyNavigationBar_navRightVisible, true);
             if (rightButtonVisible) {
                 titleBarRightBtn.setVisibility(View.VISIBLE);
             } else {
                 titleBarRightBtn.setVisibility(View.INVISIBLE);
             }
             //设置右侧按钮的文本,字体颜色
-            String rightButtonText = attributes.getString(6);
-            // Right-button text wins over the drawable at index 8, and the text color is only
+            String rightButtonText = attributes.getString(R.styleable.MyNavigationBar_navRightText);
+            // Right-button text wins over the drawable, and the text color is only
             // applied together with text.
             if (!TextUtils.isEmpty(rightButtonText)) {
                 titleBarRightBtn.setText(rightButtonText);
-                int rightButtonTextColor = attributes.getColor(7, Color.WHITE);
+                int rightButtonTextColor = attributes.getColor(R.styleable.MyNavigationBar_navRightTextColor, Color.WHITE);
                 titleBarRightBtn.setTextColor(rightButtonTextColor);
             } else {
                 //设置右侧背景图
-                int rightButtonDrawable = attributes.getResourceId(8, -1);
+                int rightButtonDrawable = attributes.getResourceId(R.styleable.MyNavigationBar_navRightDrawable, -1);
                 if (rightButtonDrawable != -1) {
                     titleBarRightBtn.setBackgroundResource(rightButtonDrawable);
                 }
