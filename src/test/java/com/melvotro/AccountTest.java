@@ -50,7 +50,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The account jobs (issue 3), each run from its screens against the stand-in server. */
+/** The account jobs, each run from its screens against the stand-in server. */
 public class AccountTest extends AppTestBase {
 
     /** Code the server gives the next authenticated call (searchUserInfo) with MyOkHttp's token. */

@@ -313,7 +313,6 @@ public class GoodsTest extends AppTestBase {
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{result}));
     }
 
-    /** A finger tap on the view's centre, through the window as a user touches it. */
     private static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
